@@ -1,0 +1,10 @@
+package com.zalreza.hubpharm.model
+
+/**
+ * Token is nullable, so an instance can be built before a token exists.
+ */
+class FirebaseTokenModel(
+    var Token: String?,
+    DeviceID: String?,
+    OSVersion: String?,
+)
