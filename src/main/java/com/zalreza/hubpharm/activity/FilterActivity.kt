@@ -86,12 +86,9 @@ class FilterActivity : AppCompatActivity() {
         findViewById<Button>(R.id.resetButton).setOnClickListener { resetFilter() }
 
         findViewById<RadioButton>(R.id.radioButtonCustom).setOnCheckedChangeListener { _, state -> customPeriod(state) }
-        findViewById<RadioButton>(R.id.radioButtonToday).setOnCheckedChangeListener
-        { _, state -> if (state) updateStartEndDates(0) }
-        findViewById<RadioButton>(R.id.radioButtonWeek).setOnCheckedChangeListener
-        { _, state -> if (state) updateStartEndDates(7) }
-        findViewById<RadioButton>(R.id.radioButtonMonth).setOnCheckedChangeListener
-        { _, state -> if (state) updateStartEndDates(30) }
+        findViewById<RadioButton>(R.id.radioButtonToday).setOnCheckedChangeListener { _, state -> if (state) updateStartEndDates(0) }
+        findViewById<RadioButton>(R.id.radioButtonWeek).setOnCheckedChangeListener { _, state -> if (state) updateStartEndDates(7) }
+        findViewById<RadioButton>(R.id.radioButtonMonth).setOnCheckedChangeListener { _, state -> if (state) updateStartEndDates(30) }
 
         val dateSetListenerStart = DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
             val date = ArrayHelper.createDateStr(dayOfMonth, monthOfYear + 1, year)
@@ -139,7 +136,7 @@ class FilterActivity : AppCompatActivity() {
         // initFilter only ever checks boxes and never unchecks them. This refresh works because
         // the reset stores all four states as true, which also re-checks the "all" box.
         initFilter()
-        snackAlert(findViewById<CoordinatorLayout>(R.id.coordinatorFL), this, getString(R.string.op_done), R.color.colorGreen)
+        findViewById<CoordinatorLayout>(R.id.coordinatorFL).snackAlert(this, getString(R.string.op_done), R.color.colorGreen)
     }
 
     private fun setFilter() {
@@ -195,7 +192,7 @@ class FilterActivity : AppCompatActivity() {
         if (!ArrayHelper.isDateValid(findViewById<TextView>(R.id.endDateTv).text.toString(), date))
         {
             findViewById<TextView>(R.id.endDateTv).text = date
-            snackAlert(findViewById<CoordinatorLayout>(R.id.coordinatorFL), this, getString(R.string.invalid_date), R.color.colorRed)
+            findViewById<CoordinatorLayout>(R.id.coordinatorFL).snackAlert(this, getString(R.string.invalid_date), R.color.colorRed)
         }
         findViewById<TextView>(R.id.startDateTv).text = date
     }
@@ -205,7 +202,7 @@ class FilterActivity : AppCompatActivity() {
         if (!ArrayHelper.isDateValid(date, findViewById<TextView>(R.id.startDateTv).text.toString()))
         {
             findViewById<TextView>(R.id.startDateTv).text = date
-            snackAlert(findViewById<CoordinatorLayout>(R.id.coordinatorFL), this, getString(R.string.invalid_date), R.color.colorRed)
+            findViewById<CoordinatorLayout>(R.id.coordinatorFL).snackAlert(this, getString(R.string.invalid_date), R.color.colorRed)
         }
         findViewById<TextView>(R.id.endDateTv).text = date
     }

@@ -112,7 +112,7 @@ class HistoryActivity : AppCompatActivity(), ConnectionHelper.HistoryInterface,
                 // invoice.invoiceId.
                 refresh()
             }else{
-                snackAlert(coordinatorHL,this,getString(R.string.error_unknown),R.color.colorRed)
+                coordinatorHL.snackAlert(this,getString(R.string.error_unknown),R.color.colorRed)
             }
         }
     }
@@ -120,28 +120,28 @@ class HistoryActivity : AppCompatActivity(), ConnectionHelper.HistoryInterface,
     override fun invoiceHistoryResponse(history: InvoiceHistoryModel?, message: String?) {
         // A null history or an empty one (count 0) is treated as a failure and shows the error
         // state.
-        if(history!=null && history.count > 0) {
+        if(history!=null && history.Count > 0) {
             recyclerView.adapter = adapter
             recyclerView.layoutManager = GridLayoutManager(this, 1)
             recyclerView.isNestedScrollingEnabled = false
-            adapter.setItems(history.list)
+            adapter.items = history.List
             stateLayout(1)
         }else{
             stateLayout(2)
-            snackAlert(coordinatorHL,this,getString(R.string.error_server),R.color.colorRed)
+            coordinatorHL.snackAlert(this,getString(R.string.error_server),R.color.colorRed)
         }
     }
 
     override fun onClickState(state: Int) {
         // Only states 0 to 3 have a label; any other value shows nothing.
         when(state){
-            1 -> snackAlert(coordinatorHL,this,getString(R.string.invoice_state) + getString(R.string.state_recieve),R.color.colorBlack)
+            1 -> coordinatorHL.snackAlert(this,getString(R.string.invoice_state) + getString(R.string.state_recieve),R.color.colorBlack)
 
-            2 -> snackAlert(coordinatorHL,this,getString(R.string.invoice_state) + getString(R.string.state_integrate),R.color.colorBlack)
+            2 -> coordinatorHL.snackAlert(this,getString(R.string.invoice_state) + getString(R.string.state_integrate),R.color.colorBlack)
 
-            0 -> snackAlert(coordinatorHL,this,getString(R.string.invoice_state) + getString(R.string.state_send),R.color.colorBlack)
+            0 -> coordinatorHL.snackAlert(this,getString(R.string.invoice_state) + getString(R.string.state_send),R.color.colorBlack)
 
-            3 -> snackAlert(coordinatorHL,this,getString(R.string.invoice_state) + getString(R.string.state_refuse),R.color.colorBlack)
+            3 -> coordinatorHL.snackAlert(this,getString(R.string.invoice_state) + getString(R.string.state_refuse),R.color.colorBlack)
 
         }
     }

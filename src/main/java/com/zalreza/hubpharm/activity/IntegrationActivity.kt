@@ -181,7 +181,7 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
 
     private fun setSupplierAdapter() {
         initSupplierAdapter()
-        supplierAdapter.setItems(suppliers)
+        supplierAdapter.items = suppliers
     }
 
     /* InvoiceQr adapter */
@@ -212,7 +212,7 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
     }
     private fun setInvoiceQrAdapter(){
         initInvoiceQrAdapter()
-        invoiceQrAdapter.setItems(qrCodes)
+        invoiceQrAdapter.items = qrCodes
         checkScanFinished()
     }
 
@@ -316,7 +316,7 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
     private fun showEndMessage(message:String){
 
         val layout = findViewById<CoordinatorLayout>(R.id.coordinator)
-        snackAlert(layout, this, message, R.color.colorGreen)
+        layout.snackAlert(this, message, R.color.colorGreen)
         findViewById<LottieAnimationView>(R.id.doneAnimation).setAnimation("done.json")
         findViewById<LottieAnimationView>(R.id.doneAnimation).addAnimatorListener(object :Animator.AnimatorListener{
             override fun onAnimationStart(animation: Animator) {
@@ -333,7 +333,7 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
     }
     private fun showError(message: String) {
         val layout = findViewById<CoordinatorLayout>(R.id.coordinator)
-        snackAlert(layout, this, message, R.color.colorRed)
+        layout.snackAlert(this, message, R.color.colorRed)
     }
 
     /**

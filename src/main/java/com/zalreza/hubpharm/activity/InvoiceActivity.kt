@@ -232,7 +232,7 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
     fun calculTotal() {
 
         ref.text = invoice.reference
-        customer.text = invoice.getCustomerName()
+        customer.text = invoice.customerName
         date.text = ArrayHelper.dateToString(invoice.date, "dd/MM/yyyy")
 
         if (invoice.dateDeadline != null)
@@ -252,7 +252,7 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
 
     fun filterList(search: String) {
         setFilter(search)
-        adapter.setItems(tmpList)
+        adapter.items = tmpList
         appBarTitle(tmpList.size, true)
     }
 

@@ -316,11 +316,11 @@ class MainActivity :
 	
 	
 	/**
-	 * Returns the tag set by FragmentHelper.replaceFragment. It throws if frameHome holds no
+	 * Returns the tag set by FragmentHelper.replaceFragment. It throws if fragmentContainer holds no
 	 * fragment or it has no tag.
 	 */
 	private fun currentFragment(): String {
-		val fragment = supportFragmentManager.findFragmentById(R.id.frameHome)
+		val fragment = supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 		return fragment!!.tag!!
 	}
 

@@ -151,15 +151,15 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
         stateTv.text = getString(R.string.account_not_validate)
         reasonRv.layoutManager = GridLayoutManager(this, 1)
         reasonRv.adapter = adapter
-        val docs = model.getDocs()
-        adapter.setItems(docs!!)
+        val docs = model.docs
+        adapter.items = docs!!
         checkFabValidate()
     }
 
     fun emailValidation() {
         loadingView(true)
         doAsyncResult {
-            ConnectionHelper.requestEmailValidation(baseContext, this@ValidationActivity, StorageHelper.getUser().getToken())
+            ConnectionHelper.requestEmailValidation(baseContext, this@ValidationActivity, StorageHelper.getUser().token)
         }
     }
 
@@ -199,7 +199,7 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
             model = registrationModel
             // A null docs list means nothing is left to upload, so the waiting message is shown
             // instead of the list.
-            if (model.getDocs() == null) {
+            if (model.docs == null) {
                 waitValidationView()
             } else {
                 setAdapter()
@@ -289,13 +289,13 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
 
     override fun uploadResponse(success: Boolean, message: String?) {
         if (success) {
-            val docsModel = model.getDocs()
+            val docsModel = model.docs
             // Positions are one-based against the docs list, so position 1 updates docs[0]. This
             // relies on currentAttachment still holding the position that started the upload.
-            docsModel!![currentAttachment - 1].setDocState(1)
+            docsModel!![currentAttachment - 1].docState = 1
             // The adapter is given the list again after the state change so that it reflects the
             // uploaded document before the validate check runs.
-            adapter.setItems(model.getDocs()!!)
+            adapter.items = model.docs!!
             adapter.notifyDataSetChanged()
             checkFabValidate()
             onWaitImageClick()
@@ -316,9 +316,9 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
     // Counts documents with state 1 or 2, leaving out codes 2 and 4
     fun checkFabValidate() {
         var counter = 0
-        val docsModel = model.getDocs()!!
+        val docsModel = model.docs!!
         for (doc in docsModel) {
-            if (doc.getCode() != 2 && doc.getCode() != 4 && (doc.getDocState() == 1 || doc.getDocState() == 2)) {
+            if (doc.code != 2 && doc.code != 4 && (doc.docState == 1 || doc.docState == 2)) {
                 counter++
             }
         }
@@ -343,7 +343,7 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
     override fun validateUploadResponse(response: ValidateUploadModel?, message: String?) {
         loadingView(false)
         if (response != null) {
-            if (response.getState() == 1) {
+            if (response.state == 1) {
                 waitValidationView()
             } else {
                 constraintVL.snackAlert(this, getString(R.string.error), R.color.colorRed)

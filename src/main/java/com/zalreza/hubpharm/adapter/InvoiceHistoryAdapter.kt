@@ -21,7 +21,7 @@ import kotlin.properties.Delegates
 class InvoiceHistoryAdapter(val viewActions: InvoiceHistoryAdapterListener) : RecyclerView.Adapter<InvoiceHistoryAdapter.ViewHolder>(), AutoUpdatableAdapter {
 
     var items: List<InvoiceHistoryContentModel> by Delegates.observable(emptyList()) { _, oldList, newList ->
-        autoNotify(oldList, newList) { o, n -> o.date == n.date }
+        autoNotify(oldList, newList) { o, n -> o.Date == n.Date }
     }
 
     interface InvoiceHistoryAdapterListener {
@@ -30,15 +30,15 @@ class InvoiceHistoryAdapter(val viewActions: InvoiceHistoryAdapterListener) : Re
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(historyContent: InvoiceHistoryContentModel) {
-            itemView.customer.text = historyContent.username
+            itemView.customer.text = historyContent.Username
             // Reset to the client label on every bind because holders are recycled; only state 0
             // switches it to provider.
             itemView.customerH.text = itemView.context.getString(R.string.client)
-            itemView.date.text = ArrayHelper.formatDateTime(historyContent.date)
+            itemView.date.text = ArrayHelper.formatDateTime(historyContent.Date)
 
             // States outside 0..3 set no image, so the row keeps whatever drawable the recycled
             // view last showed.
-            when (historyContent.state) {
+            when (historyContent.State) {
                 0 -> {
                     itemView.customerH.text = itemView.context.getString(R.string.provider)
                     itemView.state.setImageDrawable( ContextCompat.getDrawable(itemView.context, R.drawable.ic_state_send) )
@@ -50,7 +50,7 @@ class InvoiceHistoryAdapter(val viewActions: InvoiceHistoryAdapterListener) : Re
 
             // The callback receives the item's state code, not its position.
             itemView.state.setOnClickListener {
-                viewActions.onClickState(historyContent.state)
+                viewActions.onClickState(historyContent.State)
             }
         }
     }

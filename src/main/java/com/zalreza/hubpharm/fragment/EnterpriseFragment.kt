@@ -199,9 +199,9 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
                         // Coordinates are only stored in the in-memory model; they reach the
                         // server with the next updateInfos call. customerInfos must already be
                         // initialized, or the lateinit access throws.
-                        customerInfos.setLatitude(location.getLatitude())
+                        customerInfos.Latitude = location.getLatitude()
 
-                        customerInfos.setLongitude(location.getLongitude())
+                        customerInfos.Longitude = location.getLongitude()
 
                         requireView().findViewById<RelativeLayout>(R.id.constraintEL)
                             .snackAlert(
@@ -326,8 +326,8 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
 
     fun getJob(): String {
         val customer =
-            (requireActivity() as MainActivity).getListCustomers()!![(requireActivity() as MainActivity).getSelectedEnterprise()]
-        customer.getPharmaceuticalType().let {
+            (requireActivity() as MainActivity).listCustomers!![(requireActivity() as MainActivity).selectedEnterprise]
+        customer.pharmaceuticalType.let {
             // Type 2 is a distributor; 3 and every other value show as pharmacy.
             when (it) {
                 2 -> return getString(R.string.distributor)
@@ -379,7 +379,7 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
                 enableUpdate(false)
 
                 // A SuccessModel whose success value is null throws here.
-                when (success.getSuccess()!!) {
+                when (success.Success!!) {
                     true -> {
                         // The toolbar title is refreshed from the model, which getNewInfos already
                         // updated with the edited name.
@@ -477,61 +477,61 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
     fun setInfos() {
         setCompanyNames()
         requireView().findViewById<EditText>(R.id.rSocialEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getCompanyName()))
+            .setText(ArrayHelper.checkStr(customerInfos.CompanyName))
         requireView().findViewById<EditText>(R.id.rSocialArEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getCompanyName2()))
+            .setText(ArrayHelper.checkStr(customerInfos.CompanyName2))
         requireView().findViewById<EditText>(R.id.addressEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getAddress1()))
+            .setText(ArrayHelper.checkStr(customerInfos.Address1))
         requireView().findViewById<EditText>(R.id.addressArEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getAddress2()))
+            .setText(ArrayHelper.checkStr(customerInfos.Address2))
         requireView().findViewById<EditText>(R.id.stateEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getDepartmentName()))
+            .setText(ArrayHelper.checkStr(customerInfos.DepartmentName))
         requireView().findViewById<EditText>(R.id.townEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getCommuneName()))
+            .setText(ArrayHelper.checkStr(customerInfos.CommuneName))
         requireView().findViewById<EditText>(R.id.postCodeEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getPostCode()))
+            .setText(ArrayHelper.checkStr(customerInfos.PostCode))
         requireView().findViewById<EditText>(R.id.telMobEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getTel2()))
+            .setText(ArrayHelper.checkStr(customerInfos.Tel2))
         requireView().findViewById<EditText>(R.id.telFixeEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getTel1()))
+            .setText(ArrayHelper.checkStr(customerInfos.Tel1))
         requireView().findViewById<EditText>(R.id.emailEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getEmail()))
+            .setText(ArrayHelper.checkStr(customerInfos.Email))
         requireView().findViewById<EditText>(R.id.faxEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getFax()))
+            .setText(ArrayHelper.checkStr(customerInfos.Fax))
         requireView().findViewById<EditText>(R.id.compTradeRegisterEtV)
-            .setText(ArrayHelper.checkStr(customerInfos.getValue01()))
+            .setText(ArrayHelper.checkStr(customerInfos.Value01))
         requireView().findViewById<EditText>(R.id.compTaxIdentificationEtV)
-            .setText(ArrayHelper.checkStr(customerInfos.getValue02()))
+            .setText(ArrayHelper.checkStr(customerInfos.Value02))
         requireView().findViewById<EditText>(R.id.compArticleTaxationEtV)
-            .setText(ArrayHelper.checkStr(customerInfos.getValue03()))
+            .setText(ArrayHelper.checkStr(customerInfos.Value03))
         requireView().findViewById<EditText>(R.id.compStatisticalIdentificationEtV)
-            .setText(ArrayHelper.checkStr(customerInfos.getValue04()))
+            .setText(ArrayHelper.checkStr(customerInfos.Value04))
         requireView().findViewById<EditText>(R.id.capitalEt)
-            .setText(ArrayHelper.bigDecimalToString(customerInfos.getCapital()))
+            .setText(ArrayHelper.bigDecimalToString(customerInfos.Capital))
         requireView().findViewById<EditText>(R.id.email2Et)
-            .setText(ArrayHelper.checkStr(customerInfos.getEmail2()))
+            .setText(ArrayHelper.checkStr(customerInfos.Email2))
         requireView().findViewById<EditText>(R.id.telMob2Et)
-            .setText(ArrayHelper.checkStr(customerInfos.getTel3()))
+            .setText(ArrayHelper.checkStr(customerInfos.Tel3))
         requireView().findViewById<EditText>(R.id.fax2Et)
-            .setText(ArrayHelper.checkStr(customerInfos.getFax2()))
+            .setText(ArrayHelper.checkStr(customerInfos.Fax2))
         requireView().findViewById<EditText>(R.id.webSiteEt)
-            .setText(ArrayHelper.checkStr(customerInfos.getUrl()))
+            .setText(ArrayHelper.checkStr(customerInfos.Url))
 
         // The spinner stays locked after loading until enableUpdate(true) unlocks it.
         requireView().findViewById<Spinner>(R.id.compFormSp).setEnabled(false)
         requireView().findViewById<Spinner>(R.id.compFormSp)
-            .setSelection(getSelectFormID(customerInfos.getLegalFormId()))
+            .setSelection(getSelectFormID(customerInfos.LegalFormId))
     }
 
     fun setCompanyNames() {
         requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
-            .setTitle(customerInfos.getCompanyName())
+            .setTitle(customerInfos.CompanyName)
         requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
             .setExpandedTitleTextAppearance(R.style.ExpandedAppBar)
         requireView().findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)
             .setCollapsedTitleTextAppearance(R.style.CollapsedAppBar)
         requireView().findViewById<TextView>(R.id.companyName)
-            .setText(customerInfos.getCompanyName())
+            .setText(customerInfos.CompanyName)
         // The name is kept in the TextView but hidden; the collapsing toolbar title is what shows
         // it.
         requireView().findViewById<TextView>(R.id.companyName).setVisibility(View.INVISIBLE)
@@ -540,23 +540,23 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
     fun getNewInfos() {
         // Overwrites the loaded model with the field contents. Department, commune and the four
         // Value fields are displayed but never copied back, so they are sent as loaded.
-        customerInfos.setCompanyName(requireView().findViewById<EditText>(R.id.rSocialEt).text.toString())
-        customerInfos.setCompanyName2(requireView().findViewById<EditText>(R.id.rSocialArEt).text.toString())
-        customerInfos.setAddress1(requireView().findViewById<EditText>(R.id.addressEt).text.toString())
-        customerInfos.setAddress2(requireView().findViewById<EditText>(R.id.addressArEt).text.toString())
-        customerInfos.setPostCode(requireView().findViewById<EditText>(R.id.postCodeEt).text.toString())
-        customerInfos.setTel2(requireView().findViewById<EditText>(R.id.telMobEt).text.toString())
-        customerInfos.setTel1(requireView().findViewById<EditText>(R.id.telFixeEt).text.toString())
-        customerInfos.setEmail(requireView().findViewById<EditText>(R.id.emailEt).text.toString())
-        customerInfos.setFax(requireView().findViewById<EditText>(R.id.faxEt).text.toString())
+        customerInfos.CompanyName = requireView().findViewById<EditText>(R.id.rSocialEt).text.toString()
+        customerInfos.CompanyName2 = requireView().findViewById<EditText>(R.id.rSocialArEt).text.toString()
+        customerInfos.Address1 = requireView().findViewById<EditText>(R.id.addressEt).text.toString()
+        customerInfos.Address2 = requireView().findViewById<EditText>(R.id.addressArEt).text.toString()
+        customerInfos.PostCode = requireView().findViewById<EditText>(R.id.postCodeEt).text.toString()
+        customerInfos.Tel2 = requireView().findViewById<EditText>(R.id.telMobEt).text.toString()
+        customerInfos.Tel1 = requireView().findViewById<EditText>(R.id.telFixeEt).text.toString()
+        customerInfos.Email = requireView().findViewById<EditText>(R.id.emailEt).text.toString()
+        customerInfos.Fax = requireView().findViewById<EditText>(R.id.faxEt).text.toString()
         // BigDecimal(String) throws NumberFormatException if the text left after
         // ArrayHelper.removeSpaces is empty or not a number, and the save stops here.
-        customerInfos.setCapital(BigDecimal(ArrayHelper.removeSpaces(requireView().findViewById<EditText>(R.id.capitalEt).text.toString())))
-        customerInfos.setEmail2(requireView().findViewById<EditText>(R.id.email2Et).text.toString())
-        customerInfos.setTel3(requireView().findViewById<EditText>(R.id.telMob2Et).text.toString())
-        customerInfos.setFax2(requireView().findViewById<EditText>(R.id.fax2Et).text.toString())
-        customerInfos.setUrl(requireView().findViewById<EditText>(R.id.webSiteEt).text.toString())
-        customerInfos.setLegalFormId(getFormID())
+        customerInfos.Capital = BigDecimal(ArrayHelper.removeSpaces(requireView().findViewById<EditText>(R.id.capitalEt).text.toString()))
+        customerInfos.Email2 = requireView().findViewById<EditText>(R.id.email2Et).text.toString()
+        customerInfos.Tel3 = requireView().findViewById<EditText>(R.id.telMob2Et).text.toString()
+        customerInfos.Fax2 = requireView().findViewById<EditText>(R.id.fax2Et).text.toString()
+        customerInfos.Url = requireView().findViewById<EditText>(R.id.webSiteEt).text.toString()
+        customerInfos.LegalFormId = getFormID()
     }
 
     /**
@@ -613,7 +613,7 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
                 ConnectionHelper.updateCustomerInfos(
                     context,
                     this@EnterpriseFragment,
-                    (requireActivity() as MainActivity).getUser_2(),
+                    (requireActivity() as MainActivity).user,
                     customerInfos
                 )
             }
@@ -645,7 +645,7 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
                 ConnectionHelper.customerInfos(
                     context,
                     this@EnterpriseFragment,
-                    (requireActivity() as MainActivity).getUser_2()
+                    (requireActivity() as MainActivity).user
                 )
             }
         } else {

@@ -388,7 +388,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
         if (FragmentHelper.isSafeFragment(this)) {
             // Even when the server returns nothing, the stored invoices are still read so the list
             // shows local data.
-            if (invoicesModel != null && invoicesModel.count > 0)
+            if (invoicesModel != null && invoicesModel.Count > 0)
                 getInvoicesFromDatabase(true, null)
             else
                 getInvoicesFromDatabase(false, null)
@@ -411,7 +411,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
 
     override fun invoiceStatesResponse(invoiceStateModel: InvoiceStatesModel?, message: String?) {
         Log.e(TAG, "---> getInvoiceStatesResponse")
-        if (invoiceStateModel != null && invoiceStateModel.count > 0)
+        if (invoiceStateModel != null && invoiceStateModel.Count > 0)
             getInvoicesFromDatabase(true, null)
     }
 
@@ -438,7 +438,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
                 // If 12 invoices are found, the title reads "12 " followed by the invoice_list
                 // string. If none are found, it starts with "0 ".
                 val count: Int = if (invoices != null && invoices.isNotEmpty()) {
-                    adapter.setItems(invoices)
+                    adapter.items = invoices
                     stateLayout(1)
                     invoices.size
                 } else {

@@ -137,7 +137,7 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
                     requireContext().alert {
                         title = getString(R.string.perms_denied_title)
                         positiveButton(getString(R.string.ok)) {
-                            requireActivity().showAppInfos()
+                            showAppInfos(requireActivity())
                         }
                         customView {
                             linearLayout {
@@ -223,7 +223,7 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
             // which button remains.
             enableUpdate(false)
             if (successModel != null) {
-                if (successModel.success!!) {
+                if (successModel.Success!!) {
                     setUserNames()
                     constraintPL.snackAlert(
                         requireContext(),
@@ -279,29 +279,29 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
 
     fun setInfos() {
         setUserNames()
-        firstNameEt.setText(ArrayHelper.checkStr(userInfos.firstName))
-        lastNameEt.setText(ArrayHelper.checkStr(userInfos.lastName))
-        firstNameArEt.setText(ArrayHelper.checkStr(userInfos.firstName2))
-        lastNameArEt.setText(ArrayHelper.checkStr(userInfos.lastName2))
-        nameEtV.setText(userInfos.userName)
-        emailEtV.setText(userInfos.email)
-        phoneEtV.setText(userInfos.phoneNumber)
+        firstNameEt.setText(ArrayHelper.checkStr(userInfos.FirstName))
+        lastNameEt.setText(ArrayHelper.checkStr(userInfos.LastName))
+        firstNameArEt.setText(ArrayHelper.checkStr(userInfos.FirstName2))
+        lastNameArEt.setText(ArrayHelper.checkStr(userInfos.LastName2))
+        nameEtV.setText(userInfos.UserName)
+        emailEtV.setText(userInfos.Email)
+        phoneEtV.setText(userInfos.PhoneNumber)
     }
 
     fun setUserNames() {
-        collapsingToolbar.title = "${ArrayHelper.checkStr(userInfos.firstName)} ${ArrayHelper.checkStr(userInfos.lastName)}"
+        collapsingToolbar.title = "${ArrayHelper.checkStr(userInfos.FirstName)} ${ArrayHelper.checkStr(userInfos.LastName)}"
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.ExpandedAppBar)
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.CollapsedAppBar)
-        userName.text = "${ArrayHelper.checkStr(userInfos.firstName)} ${ArrayHelper.checkStr(userInfos.lastName)}"
+        userName.text = "${ArrayHelper.checkStr(userInfos.FirstName)} ${ArrayHelper.checkStr(userInfos.LastName)}"
         // The name shows as the collapsing toolbar's title, so this text view is kept hidden.
         userName.visibility = View.INVISIBLE
     }
 
     fun getNewInfos() {
-        userInfos.firstName = firstNameEt.text.toString()
-        userInfos.lastName = lastNameEt.text.toString()
-        userInfos.firstName2 = firstNameArEt.text.toString()
-        userInfos.lastName2 = lastNameArEt.text.toString()
+        userInfos.FirstName = firstNameEt.text.toString()
+        userInfos.LastName = lastNameEt.text.toString()
+        userInfos.FirstName2 = firstNameArEt.text.toString()
+        userInfos.LastName2 = lastNameArEt.text.toString()
     }
 
     /**
@@ -324,7 +324,7 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
         if (ConnectionHelper.checkInternet(context)) {
             doAsyncResult {
                 ConnectionHelper.updateUserInfos(context, this@ProfileFragment,
-                    (requireActivity() as MainActivity).user_2, userInfos)
+                    (requireActivity() as MainActivity).user, userInfos)
             }
         } else {
             constraintPL.snackAlert(
@@ -365,7 +365,7 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
         if (ConnectionHelper.checkInternet(context)) {
             doAsyncResult {
                 ConnectionHelper.userInfos(context, this@ProfileFragment,
-                    (requireActivity() as MainActivity).user_2)
+                    (requireActivity() as MainActivity).user)
             }
         } else {
             constraintPL.snackAlert(
@@ -400,7 +400,7 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
 
     fun pickPic(currentAttachment: Int) {
         this@ProfileFragment.currentAttachment = currentAttachment
-        if (requireContext().setupCameraPermissions(requireActivity())) {
+        if (setupCameraPermissions(requireContext(), requireActivity())) {
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             startActivityForResult(intent, IMAGE_PICK_CODE)
@@ -409,7 +409,7 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
 
     fun takePic(currentAttachment: Int) {
         this@ProfileFragment.currentAttachment = currentAttachment
-        if (requireContext().setupCameraPermissions(requireActivity())) {
+        if (setupCameraPermissions(requireContext(), requireActivity())) {
             startCamera()
         }
     }
@@ -446,8 +446,8 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
             8 -> {
                 doAsyncResult {
                     ConnectionHelper.updateCoverPicture(context, this@ProfileFragment,
-                        (requireActivity() as MainActivity).user_2,
-                        PicCoverModel((requireActivity() as MainActivity).user_2.customerCode,
+                        (requireActivity() as MainActivity).user,
+                        PicCoverModel((requireActivity() as MainActivity).user.customerCode,
                             MediaHelper.picTo64(bitmap)))
                 }
             }

@@ -5,6 +5,6 @@ package com.zalreza.hubpharm.model
  */
 class FirebaseTokenModel(
     var Token: String?,
-    DeviceID: String?,
-    OSVersion: String?,
+    var DeviceID: String?,
+    var OSVersion: String?,
 )

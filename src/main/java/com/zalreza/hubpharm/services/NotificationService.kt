@@ -24,7 +24,7 @@ class NotificationService : FirebaseMessagingService() {
         val message = JsonService.deserializeString(Gson().toJson(remoteMessage.data), NotificationModel::class.java) as? NotificationModel
         //show Data
         if(message != null){
-            showNotification(this, message.title, message.body)
+            showNotification(this, message.Title, message.Body)
         }else{
             showNotification(this, "HubPharm", "Notification non reçu correctement")
         }

@@ -1,0 +1,47 @@
+/* Stand-in for Anko (org.jetbrains.anko), which no reachable registry serves: the background tasks this app calls. */
+package org.jetbrains.anko
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import java.lang.ref.WeakReference
+import java.util.concurrent.Executors
+import java.util.concurrent.Future
+
+private val executor = Executors.newScheduledThreadPool(2 * Runtime.getRuntime().availableProcessors())
+
+/** What a background task was started from, held weakly so the task doesn't keep it alive. */
+class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
+
+/** Runs the block in the background; an exception is printed, not thrown. */
+fun <T> T.doAsync(task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> {
+    val context = AnkoAsyncContext(WeakReference(this))
+    return executor.submit<Unit> {
+        try {
+            context.task()
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+}
+
+/** Runs the block in the background; its result (or exception) is in the Future. */
+fun <T, R> T.doAsyncResult(task: AnkoAsyncContext<T>.() -> R): Future<R> {
+    val context = AnkoAsyncContext(WeakReference(this))
+    return executor.submit<R> { context.task() }
+}
+
+/** Runs f on the main thread with the receiver, unless that activity or fragment is gone by then. */
+fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
+    if (gone(weakRef.get())) return false
+    Handler(Looper.getMainLooper()).post {
+        val ref = weakRef.get()
+        if (!gone(ref)) f(ref!!)
+    }
+    return true
+}
+
+private fun gone(ref: Any?): Boolean = ref == null ||
+        (ref is Activity && (ref.isFinishing || ref.isDestroyed)) ||
+        (ref is Fragment && (!ref.isAdded || ref.view == null))

@@ -1,0 +1,6 @@
+/* Stand-in for DBFlow 4 (com.raizlabs.android.dbflow), which no reachable registry serves: only the members this app calls, on android.database.sqlite. */
+package com.raizlabs.android.dbflow.annotation;
+
+public @interface Table {
+    Class<?> database();
+}
