@@ -50,12 +50,19 @@ fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
 
 /** The text of the snackbar shown in [activity], or null. */
 fun snackbarText(activity: Activity): String? {
+    shadowOf(Looper.getMainLooper()).idle()
     fun find(view: View): String? = when {
         view is Snackbar.SnackbarLayout -> view.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text.toString()
         view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.lastOrNull()
         else -> null
     }
     return find(activity.window.decorView)
+}
+
+/** Clicks a button of an AlertDialog and runs what it posts. */
+fun android.app.AlertDialog.click(which: Int) {
+    getButton(which).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** The texts of the dialog shown last, if it is showing. */
@@ -68,6 +75,16 @@ fun <T : Activity> started(from: Activity, type: Class<T>): ActivityController<T
     val intent: Intent = shadowOf(from).nextStartedActivity
     require(intent.component!!.className == type.name) { "started ${intent.component}, not ${type.name}" }
     return Robolectric.buildActivity(type, intent).setup()
+}
+
+/**
+ * Robolectric leaves an activity's window visibility at GONE after setup(); on a device the window
+ * manager reports the app as visible, and what draws or animates (the drawer, Lottie) needs that.
+ */
+fun makeWindowVisible(activity: Activity) {
+    val viewRoot = activity.window.decorView.parent
+    viewRoot.javaClass.getDeclaredMethod("dispatchAppVisibility", Boolean::class.javaPrimitiveType).invoke(viewRoot, true)
+    shadowOf(Looper.getMainLooper()).idle()
 }
 
 /** Every test runs against its own stand-in server, with the seed's accounts and invoices. */

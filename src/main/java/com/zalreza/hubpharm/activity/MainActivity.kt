@@ -227,6 +227,9 @@ class MainActivity :
 	    // Customers that are not validated are ignored, and the current selection stays as it was.
 	    if (listCustomers[position].validated) {
             this.selectedEnterprise = position
+			// The calls that follow (and the fragments, through user) are for the chosen customer.
+			StorageHelper.updateUserCustomerCode(listCustomers[position].customerCode)
+			user = StorageHelper.getUser()
 
 			// The loading state set here is cleared in accountInfoResponse, on both success and
 			// failure.

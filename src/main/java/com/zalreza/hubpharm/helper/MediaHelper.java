@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -89,7 +90,7 @@ public class MediaHelper {
 
 
     public static String backupStorageDirectory(Context context) {
-        return context.getExternalFilesDir(null).getAbsolutePath() + "/Zalreza/HubPharm/Backup";
+        return Environment.getExternalStoragePublicDirectory("/Zalreza/HubPharm/Backup").getAbsolutePath();
     }
 
     public static boolean createBackUpFolder(Context context) {

@@ -162,7 +162,7 @@ public class StorageHelper {
         }
         try {
             if (Environment.getExternalStoragePublicDirectory("/Zalreza/HubPharm/Backup").canWrite()) {
-                String dbPath = "/data/data/" + currentContext.getPackageName() + "/databases/HubPharmDB.db";
+                String dbPath = currentContext.getDatabasePath("HubPharmDB.db").getPath();
                 String backupDBPath = Environment.getExternalStoragePublicDirectory("/Zalreza/HubPharm/Backup").getPath().concat("/database.db");
                 File dbFile = new File(dbPath);
                 File backupDB = new File(backupDBPath);
@@ -175,7 +175,7 @@ public class StorageHelper {
                     Toast.makeText(currentContext, currentContext.getString(R.string.backup_success_database), Toast.LENGTH_LONG).show();
                 }
                 /*  Save shared preferences file  */
-                String prefsPath = "/data/data/" + currentContext.getPackageName() + "/shared_prefs/HubPharmPrefs.xml";
+                String prefsPath = currentContext.getApplicationInfo().dataDir + "/shared_prefs/HubPharmPrefs.xml";
                 String backupPrefsPath = Environment.getExternalStoragePublicDirectory("/Zalreza/HubPharm/Backup").getPath().concat("/params.xml");
                 File prefsFile = new File(prefsPath);
                 File backupPrefs = new File(backupPrefsPath);
