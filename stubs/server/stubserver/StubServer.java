@@ -409,7 +409,7 @@ public class StubServer {
         ObjectNode invoice = seeded.deepCopy();
         LocalDate day = LocalDate.now().minusDays(seeded.path("DaysAgo").asInt());
         invoice.remove("DaysAgo");
-        invoice.put("Date", day + "T09:30:00");
+        invoice.put("Date", day + String.format("T09:%02d:00", seeded.path("Id").asInt() % 60));
         if (seeded.has("DeadlineDays")) invoice.put("DateDeadline", day.plusDays(seeded.get("DeadlineDays").asInt()) + "T00:00:00");
         invoice.remove("DeadlineDays");
         BigDecimal totalHT = BigDecimal.ZERO;
