@@ -252,13 +252,13 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
 
     fun filterList(search: String) {
         setFilter(search)
-        adapter.items = tmpList
+        adapter.items = tmpList.toList()
         appBarTitle(tmpList.size, true)
     }
 
     fun setFilter(search: String) {
-        // tmpList is cleared and refilled in place, so the adapter is handed the same list
-        // instance each time.
+        // tmpList is cleared and refilled in place, so the adapter is handed a copy: given the
+        // same instance, it would find no change to show.
         tmpList.clear()
         for (item in invoiceDetail) {
             // An empty search keeps every row.
