@@ -92,9 +92,18 @@ public class StubServer {
         server.stop(0);
     }
 
-    /** What the server holds now (accounts, customers, invoices), for whoever runs it. */
+    /** What the server holds now (accounts, customers, invoices, suppliers), for whoever runs it. */
     public ArrayNode table(String name) {
-        return name.equals("accounts") ? accounts : name.equals("customers") ? customers : invoices;
+        switch (name) {
+            case "accounts":
+                return accounts;
+            case "customers":
+                return customers;
+            case "suppliers":
+                return suppliers;
+            default:
+                return invoices;
+        }
     }
 
     /** An error answer: the status and a message. */
