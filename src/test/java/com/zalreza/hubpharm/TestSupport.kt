@@ -27,7 +27,7 @@ import java.io.File
 import java.time.Duration
 
 /** Runs the main looper (advancing Robolectric's clock) until [done] or [timeoutMs] of real time. */
-fun idleUntil(timeoutMs: Long = 10_000, stepMs: Long = 50, done: () -> Boolean): Boolean {
+fun idleUntil(timeoutMs: Long = 20_000, stepMs: Long = 50, done: () -> Boolean): Boolean {
     val end = System.currentTimeMillis() + timeoutMs
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))

@@ -134,7 +134,7 @@ class ValidationTest : AppTest() {
 
         // send: the slot waits for validation, and the server holds it
         validation.slot(1).tap(R.id.uploadPicBtn)
-        assertTrue(server.calls.toString() + snackbarText(validation), idleUntil { snackbarText(validation) == validation.getString(R.string.wait_to_validate) })
+        assertTrue(idleUntil { snackbarText(validation) == validation.getString(R.string.wait_to_validate) })
         assertTrue(validation.slot(1).findViewById<View>(R.id.wait)!!.isShown)
         val doc = server.table("customers").first { it["CustomerCode"].asText() == "PH003" }["Docs"][0]
         assertEquals(1, doc["DocState"].asInt())

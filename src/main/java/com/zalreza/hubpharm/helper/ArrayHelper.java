@@ -152,8 +152,11 @@ public class ArrayHelper {
         return s;
     }
 
+    /**
+     * Also drops the no-break spaces that bigDecimalToString's French grouping writes.
+     */
     public static String removeSpaces(String name) {
-        return name.replaceAll("\\s+", "");
+        return name.replaceAll("[\\s\\u00a0\\u202f]+", "");
     }
 
     public static String removeHeader(String picture) {
