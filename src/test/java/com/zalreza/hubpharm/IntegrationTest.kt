@@ -127,7 +127,7 @@ class IntegrationTest : AppTest() {
     fun sentPagesBecomeAReceivedInvoice() {
         val (main, integration) = open()
         send(integration, "$biopharm|FA-QR-77|1/2|Doliprane 1000 mg cp:10:240", "$biopharm|FA-QR-77|2/2|Smecta sachets:4:380")
-        assertTrue(idleUntil { snackbarText(integration) == integration.getString(R.string.qr_response_integrage_success) })
+        assertSnackbar(integration, integration.getString(R.string.qr_response_integrage_success))
         assertTrue(idleUntil(15_000) { integration.isFinishing })
 
         main.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_refresh, 0)
@@ -144,13 +144,13 @@ class IntegrationTest : AppTest() {
             R.string.qr_response_missing_pages to arrayOf("$biopharm|FA-QR-79|1/2|Smecta sachets:1:380"))
         for ((message, pages) in cases) {
             send(integration, *pages)
-            assertTrue(integration.getString(message), idleUntil { snackbarText(integration) == integration.getString(message) })
+            assertSnackbar(integration, integration.getString(message))
             suppliers(integration)[0].performClick() // deselect
             idleUntil(200) { false }
         }
         assertFalse(integration.isFinishing)
 
-        server.stop()
+        serverDown()
         send(integration, "$biopharm|FA-QR-80|1/1|Smecta sachets:1:380")
         assertTrue(idleUntil { snackbarText(integration)?.contains("Failed to connect") == true })
     }

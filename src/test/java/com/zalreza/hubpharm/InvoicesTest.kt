@@ -222,7 +222,7 @@ class InvoicesTest : AppTest() {
     @Test
     fun failedDetailFetchShowsTheRetryView() {
         val main = signInHome()
-        server.stop()
+        serverDown()
         val invoice = openInvoice(main, 0)
         assertTrue(invoice.findViewById<View>(R.id.refreshLayout)!!.isShown)
         assertFalse(invoice.findViewById<View>(R.id.fabHistory)!!.isShown)
@@ -240,7 +240,7 @@ class InvoicesTest : AppTest() {
         list.getChildAt(0).findViewById<View>(R.id.state)!!.performClick()
         assertEquals(history.getString(R.string.invoice_state) + history.getString(R.string.state_send), snackbarText(history))
 
-        server.stop()
+        serverDown()
         val failed = Robolectric.buildActivity(HistoryActivity::class.java, history.intent).setup().get()
         assertTrue(idleUntil { failed.findViewById<View>(R.id.refreshLayout)!!.isShown })
     }

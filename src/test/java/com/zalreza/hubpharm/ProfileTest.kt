@@ -54,6 +54,12 @@ class ProfileTest : AppTest() {
 
     private fun MainActivity.title() = findViewById<CollapsingToolbarLayout>(R.id.collapsingToolbar)!!.title.toString()
 
+    private fun MainActivity.assertErrorWithEditableForm(id: Int) {
+        assertSnackbar(this, getString(R.string.error_server))
+        assertTrue(field(id).isEnabled)
+        assertTrue(findViewById<View>(R.id.fabSave)!!.isShown)
+    }
+
     private fun customer() = server.table("customers").first { it["CustomerCode"].asText() == "PH001" }
 
     private fun jpeg(color: Int): ByteArray {
@@ -92,7 +98,7 @@ class ProfileTest : AppTest() {
         main.field(R.id.firstNameEt).text = "Amira"
         assertTrue(idleUntil { main.findViewById<View>(R.id.fabSave)!!.isShown })
         main.findViewById<View>(R.id.fabSave)!!.performClick()
-        assertTrue(idleUntil { snackbarText(main) == main.getString(R.string.op_done) })
+        assertSnackbar(main, main.getString(R.string.op_done))
         assertEquals("Amira Benali", main.title())
 
         main.toProfile()
@@ -105,11 +111,9 @@ class ProfileTest : AppTest() {
         val main = profile()
         main.findViewById<View>(R.id.fabEdit)!!.performClick()
         main.field(R.id.lastNameEt).text = "Benali-Saadi"
-        server.stop()
+        serverDown()
         main.findViewById<View>(R.id.fabSave)!!.performClick()
-        assertTrue(idleUntil { snackbarText(main) == main.getString(R.string.error_server) })
-        assertTrue(main.field(R.id.lastNameEt).isEnabled)
-        assertTrue(main.findViewById<View>(R.id.fabSave)!!.isShown)
+        main.assertErrorWithEditableForm(R.id.lastNameEt)
     }
 
     @Test
@@ -170,11 +174,9 @@ class ProfileTest : AppTest() {
     @Test
     fun failedEnterpriseLoadShowsTheEditableForm() {
         val main = signInHome()
-        server.stop()
+        serverDown()
         main.toEnterprise()
-        assertTrue(idleUntil { snackbarText(main) == main.getString(R.string.error_server) })
-        assertTrue(main.field(R.id.rSocialEt).isEnabled)
-        assertTrue(main.findViewById<View>(R.id.fabSave)!!.isShown)
+        main.assertErrorWithEditableForm(R.id.rSocialEt)
     }
 
     @Test
@@ -194,10 +196,10 @@ class ProfileTest : AppTest() {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
         main.findViewById<View>(R.id.gpsButton)!!.performClick()
         shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 36.75; longitude = 3.06 })
-        assertTrue(idleUntil { snackbarText(main) == main.getString(R.string.gps_success) })
+        assertSnackbar(main, main.getString(R.string.gps_success))
 
         main.findViewById<View>(R.id.fabSave)!!.performClick()
-        assertTrue(idleUntil { snackbarText(main) == main.getString(R.string.op_done) })
+        assertSnackbar(main, main.getString(R.string.op_done))
         val info = customer()["Info"]
         assertEquals("Pharmacie du Centre-Ville", info["CompanyName"].asText())
         assertEquals(8, info["LegalFormId"].asInt())

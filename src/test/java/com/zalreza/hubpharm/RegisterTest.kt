@@ -46,7 +46,7 @@ class RegisterTest : AppTest() {
         assertTrue(server.calls.isEmpty())
 
         register.fill("pharmacie@hubpharm.test", "0550 98 76 54", "Officine2026")
-        assertTrue(idleUntil { snackbarText(register) == register.getString(R.string.register_name_taken) })
+        assertSnackbar(register, register.getString(R.string.register_name_taken))
         assertFalse(server.calls.contains("POST api/hubpharm/registerv2"))
         assertFalse(register.isFinishing)
         assertTrue(register.findViewById<View>(R.id.registerButton)!!.isShown)

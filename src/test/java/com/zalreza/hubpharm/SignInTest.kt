@@ -118,7 +118,7 @@ class SignInTest : AppTest() {
         login.findViewById<View>(R.id.codeButton)!!.performClick()
         assertTrue(idleUntil { latestDialog()?.isShowing == true })
         pick(2)
-        assertTrue(idleUntil { snackbarText(login) == login.getString(R.string.error_not_subscribed) })
+        assertSnackbar(login, login.getString(R.string.error_not_subscribed))
         assertNull(shadowOf(login).peekNextStartedActivity())
     }
 

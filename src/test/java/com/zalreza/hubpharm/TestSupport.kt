@@ -59,6 +59,11 @@ fun snackbarText(activity: Activity): String? {
     return find(activity.window.decorView)
 }
 
+/** Waits for the snackbar that says [text]. */
+fun assertSnackbar(activity: Activity, text: String) {
+    if (!idleUntil { snackbarText(activity) == text }) throw AssertionError("expected snackbar <$text>, shown <${snackbarText(activity)}>")
+}
+
 /** Clicks a button of an AlertDialog and runs what it posts. */
 fun android.app.AlertDialog.click(which: Int) {
     getButton(which).performClick()
@@ -100,6 +105,13 @@ abstract class AppTest {
             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION
         )
+    }
+
+    /** The service becomes unreachable: no connection to it is left open either. */
+    fun serverDown() {
+        server.stop()
+        val client = NetworkingService::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
+        client.connectionPool().evictAll()
     }
 
     @After

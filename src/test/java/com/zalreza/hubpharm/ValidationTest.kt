@@ -61,6 +61,21 @@ class ValidationTest : AppTest() {
         idleUntil(300) { false }
     }
 
+    private fun attachTheIdDocument(validation: ValidationActivity) {
+        MediaHelper.saveImage(validation, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        validation.findViewById<RecyclerView>(R.id.reasonRv)!!.adapter!!.notifyDataSetChanged()
+        idleUntil(300) { false }
+    }
+
+    /** Sends the refused ID document again: with it, four documents that count are in. */
+    private fun sendTheIdDocument(validation: ValidationActivity): FloatingActionButton {
+        attachTheIdDocument(validation)
+        validation.slot(1).tap(R.id.uploadPicBtn)
+        val fab = validation.findViewById<FloatingActionButton>(R.id.fabValidate)!!
+        assertTrue(idleUntil { fab.isShown })
+        return fab
+    }
+
     @Test
     fun inactiveAccountResendsTheValidationEmail() {
         val validation = signIn("nouveau@hubpharm.test", "Nouveau2026", ValidationActivity::class.java).get()
@@ -76,7 +91,7 @@ class ValidationTest : AppTest() {
     @Test
     fun failedResendShowsTheError() {
         val validation = signIn("nouveau@hubpharm.test", "Nouveau2026", ValidationActivity::class.java).get()
-        server.stop()
+        serverDown()
         validation.findViewById<View>(R.id.resendBtn)!!.performClick()
         assertTrue(idleUntil { snackbarText(validation)?.startsWith(validation.getString(R.string.error)) == true })
         assertFalse(validation.isFinishing)
@@ -134,7 +149,7 @@ class ValidationTest : AppTest() {
 
         // send: the slot waits for validation, and the server holds it
         validation.slot(1).tap(R.id.uploadPicBtn)
-        assertTrue(idleUntil { snackbarText(validation) == validation.getString(R.string.wait_to_validate) })
+        assertSnackbar(validation, validation.getString(R.string.wait_to_validate))
         assertTrue(validation.slot(1).findViewById<View>(R.id.wait)!!.isShown)
         val doc = server.table("customers").first { it["CustomerCode"].asText() == "PH003" }["Docs"][0]
         assertEquals(1, doc["DocState"].asInt())
@@ -144,10 +159,8 @@ class ValidationTest : AppTest() {
     @Test
     fun failedUploadShowsTheError() {
         val validation = activeAccount()
-        MediaHelper.saveImage(validation, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
-        validation.findViewById<RecyclerView>(R.id.reasonRv)!!.adapter!!.notifyDataSetChanged()
-        idleUntil(300) { false }
-        server.stop()
+        attachTheIdDocument(validation)
+        serverDown()
         validation.slot(1).tap(R.id.uploadPicBtn)
         assertTrue(idleUntil { snackbarText(validation)?.startsWith(validation.getString(R.string.error)) == true })
     }
@@ -155,12 +168,7 @@ class ValidationTest : AppTest() {
     @Test
     fun validateOnceFourDocumentsThatCountAreIn() {
         val validation = activeAccount()
-        MediaHelper.saveImage(validation, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
-        validation.findViewById<RecyclerView>(R.id.reasonRv)!!.adapter!!.notifyDataSetChanged()
-        idleUntil(300) { false }
-        validation.slot(1).tap(R.id.uploadPicBtn)
-        val fab = validation.findViewById<FloatingActionButton>(R.id.fabValidate)!!
-        assertTrue(idleUntil { fab.isShown })
+        val fab = sendTheIdDocument(validation)
         fab.performClick()
         assertTrue(idleUntil { validation.findViewById<TextView>(R.id.stateTv)!!.text == validation.getString(R.string.account_wait_validate) })
         assertTrue(server.table("customers").first { it["CustomerCode"].asText() == "PH003" }["ValidationRequested"].asBoolean())
@@ -169,17 +177,12 @@ class ValidationTest : AppTest() {
     @Test
     fun validationRefusedShowsTheError() {
         val validation = activeAccount()
-        MediaHelper.saveImage(validation, 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
-        validation.findViewById<RecyclerView>(R.id.reasonRv)!!.adapter!!.notifyDataSetChanged()
-        idleUntil(300) { false }
-        validation.slot(1).tap(R.id.uploadPicBtn)
-        val fab = validation.findViewById<FloatingActionButton>(R.id.fabValidate)!!
-        assertTrue(idleUntil { fab.isShown })
+        val fab = sendTheIdDocument(validation)
         // meanwhile the agreement was refused on the server
         val agreement = server.table("customers").first { it["CustomerCode"].asText() == "PH003" }["Docs"][5] as ObjectNode
         agreement.put("DocState", 4)
         fab.performClick()
-        assertTrue(idleUntil { snackbarText(validation) == validation.getString(R.string.error) })
+        assertSnackbar(validation, validation.getString(R.string.error))
         assertEquals(validation.getString(R.string.account_not_validate), validation.findViewById<TextView>(R.id.stateTv)!!.text.toString())
     }
 
