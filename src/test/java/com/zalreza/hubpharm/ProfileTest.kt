@@ -16,6 +16,7 @@ import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.fasterxml.jackson.databind.node.ObjectNode
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.google.android.material.textfield.TextInputLayout
 import com.zalreza.hubpharm.activity.MainActivity
@@ -169,6 +170,10 @@ class ProfileTest : AppTest() {
             listOf(R.id.rSocialEt, R.id.addressEt, R.id.stateEt, R.id.townEt, R.id.postCodeEt, R.id.telMobEt, R.id.telFixeEt, R.id.emailEt, R.id.faxEt, R.id.compTradeRegisterEtV, R.id.compTaxIdentificationEtV).map { main.field(it).text.toString() })
         assertEquals(1, main.findViewById<Spinner>(R.id.compFormSp)!!.selectedItemPosition)
         assertFalse(main.field(R.id.rSocialEt).isEnabled)
+
+        (customer()["Info"] as ObjectNode).put("PostCode", "16001") // changed on the server: refresh shows it
+        main.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.action_refresh, 0)
+        assertTrue(idleUntil { main.field(R.id.postCodeEt).text.toString() == "16001" })
     }
 
     @Test
