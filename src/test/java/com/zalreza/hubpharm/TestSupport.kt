@@ -107,16 +107,19 @@ abstract class AppTest {
         )
     }
 
+    private val client get() = NetworkingService::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
+
     /** The service becomes unreachable: no connection to it is left open either. */
     fun serverDown() {
         server.stop()
-        val client = NetworkingService::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
         client.connectionPool().evictAll()
     }
 
+    /** Calls still running would hold OkHttp's few slots for 127.0.0.1 into the next test. */
     @After
     fun stopServer() {
-        server.stop()
+        client.dispatcher().cancelAll()
+        serverDown()
         System.clearProperty(NetworkingService.SERVER_PROPERTY)
     }
 
