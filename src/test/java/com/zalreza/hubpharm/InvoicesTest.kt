@@ -89,9 +89,9 @@ class InvoicesTest : AppTest() {
         assertEquals(3, StorageHelper.getInvoices("PH001", null).size)
 
         rows(main)[2].findViewById<View>(R.id.state)!!.performClick()
-        assertEquals(main.getString(R.string.invoice_state) + main.getString(R.string.state_recieve), snackbarText(main))
+        assertSnackbar(main, main.getString(R.string.invoice_state) + main.getString(R.string.state_recieve))
         rows(main)[2].findViewById<View>(R.id.deadline)!!.performClick()
-        assertEquals(main.getString(R.string.net_deadline) + day(-30, "dd/MM/yyyy"), snackbarText(main))
+        assertSnackbar(main, main.getString(R.string.net_deadline) + day(-30, "dd/MM/yyyy"))
 
         // refresh reloads
         val calls = server.calls.size

@@ -199,11 +199,14 @@ class ProfileTest : AppTest() {
         // GPS: location on and a fix from the network provider
         val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        idleUntil(300) { false }
         main.findViewById<View>(R.id.gpsButton)!!.performClick()
+        assertTrue(idleUntil { main.findViewById<View>(R.id.gpsProgress)!!.isShown })
         shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 36.75; longitude = 3.06 })
         assertSnackbar(main, main.getString(R.string.gps_success))
 
         main.findViewById<View>(R.id.fabSave)!!.performClick()
+        assertTrue(server.calls.toString(), idleUntil { server.calls.contains("POST api/customerinfo") })
         assertSnackbar(main, main.getString(R.string.op_done))
         val info = customer()["Info"]
         assertEquals("Pharmacie du Centre-Ville", info["CompanyName"].asText())

@@ -42,7 +42,7 @@ class RegisterTest : AppTest() {
     fun takenEmailOrEmptyFieldIsRefused() {
         val register = org.robolectric.Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         register.fill("officine@hubpharm.test", "", "Officine2026")
-        assertEquals(register.getString(R.string.register_empty), snackbarText(register))
+        assertSnackbar(register, register.getString(R.string.register_empty))
         assertTrue(server.calls.isEmpty())
 
         register.fill("pharmacie@hubpharm.test", "0550 98 76 54", "Officine2026")

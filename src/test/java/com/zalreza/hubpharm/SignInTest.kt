@@ -66,7 +66,7 @@ class SignInTest : AppTest() {
     fun emptyOrWrongCredentialsKeepTheForm() {
         val login = openLogin().get()
         login.fill("pharmacie@hubpharm.test", "")
-        assertEquals(login.getString(R.string.login_no_info), snackbarText(login))
+        assertSnackbar(login, login.getString(R.string.login_no_info))
         assertFalse(server.calls.contains("POST token"))
 
         login.fill("pharmacie@hubpharm.test", "wrong")

@@ -59,9 +59,13 @@ fun snackbarText(activity: Activity): String? {
     return find(activity.window.decorView)
 }
 
-/** Waits for the snackbar that says [text]. */
+/**
+ * Waits for the snackbar that says [text], then for it to go: Material's SnackbarManager holds a
+ * snackbar queued behind a shown one only weakly, so a garbage collection in between loses it.
+ */
 fun assertSnackbar(activity: Activity, text: String) {
     if (!idleUntil { snackbarText(activity) == text }) throw AssertionError("expected snackbar <$text>, shown <${snackbarText(activity)}>")
+    idleUntil { snackbarText(activity) == null }
 }
 
 /** Clicks a button of an AlertDialog and runs what it posts. */
