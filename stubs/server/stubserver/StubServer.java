@@ -64,7 +64,7 @@ public class StubServer {
     private final Map<String, ObjectNode> sessions = new HashMap<>();
     private final Map<String, ObjectNode> pendingCodes = new HashMap<>();
     /** Every request as "METHOD path", for whoever runs the server to see what was called. */
-    public final List<String> calls = new ArrayList<>();
+    public final List<String> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** Loads the seed and listens on 127.0.0.1:port (0 for a free port). */
     public StubServer(File seed, int port) throws IOException {
