@@ -275,7 +275,7 @@ public class StubServer {
     private ObjectNode profile(ObjectNode account) {
         ObjectNode profile = ((ObjectNode) account.get("Profile")).deepCopy();
         String name = account.get("UserName").asText();
-        return profile.put("UserName", name).put("Email", name).put("EmailModel", name)
+        return profile.put("UserName", name).put("Email", name)
                 .put("IsEmailValidated", account.path("EmailValidated").asBoolean());
     }
 
@@ -529,7 +529,7 @@ public class StubServer {
 
     private static ObjectNode invoiceLines(ObjectNode invoice) {
         ObjectNode answer = JSON.createObjectNode().put("totalCount", invoice.withArray("Lines").size());
-        answer.set("Items", invoice.get("Lines"));
+        answer.set("items", invoice.get("Lines"));
         return answer;
     }
 
@@ -597,7 +597,7 @@ public class StubServer {
     }
 
     private static ObjectNode qrState(int state, Integer invoiceId) {
-        ObjectNode answer = JSON.createObjectNode().put("State", state).put("FactureId ", invoiceId).put("FullyMapped", state == 2);
+        ObjectNode answer = JSON.createObjectNode().put("State", state).put("FactureId", invoiceId).put("FullyMapped", state == 2);
         return answer.putNull("InvoiceState");
     }
 

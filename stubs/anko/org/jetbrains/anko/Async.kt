@@ -1,10 +1,8 @@
 /* Stand-in for Anko (org.jetbrains.anko), which no reachable registry serves: the background tasks this app calls. */
 package org.jetbrains.anko
 
-import android.app.Activity
 import android.os.Handler
 import android.os.Looper
-import androidx.fragment.app.Fragment
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
@@ -32,16 +30,9 @@ fun <T, R> T.doAsyncResult(task: AnkoAsyncContext<T>.() -> R): Future<R> {
     return executor.submit<R> { context.task() }
 }
 
-/** Runs f on the main thread with the receiver, unless that activity or fragment is gone by then. */
+/** Runs f on the main thread with the receiver, unless it has been collected; a detached fragment still gets it. */
 fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
-    if (gone(weakRef.get())) return false
-    Handler(Looper.getMainLooper()).post {
-        val ref = weakRef.get()
-        if (!gone(ref)) f(ref!!)
-    }
+    val ref = weakRef.get() ?: return false
+    Handler(Looper.getMainLooper()).post { f(ref) }
     return true
 }
-
-private fun gone(ref: Any?): Boolean = ref == null ||
-        (ref is Activity && (ref.isFinishing || ref.isDestroyed)) ||
-        (ref is Fragment && (!ref.isAdded || ref.view == null))

@@ -121,6 +121,11 @@ class IntegrationTest : AppTest() {
 
         integration.findViewById<SeekBar>(R.id.seekBar)!!.progress = 2 // shrinking clears them
         assertTrue(slots(integration).none { it.findViewById<View>(R.id.doneImage)!!.visibility == View.VISIBLE })
+
+        listOf(0, 1).forEach { scan(integration, it, "page $it") }
+        assertTrue(idleUntil { fabSend.isShown })
+        integration.findViewById<SeekBar>(R.id.seekBar)!!.progress = 0 // no page, nothing to send
+        assertTrue(idleUntil { !fabSend.isShown })
     }
 
     @Test

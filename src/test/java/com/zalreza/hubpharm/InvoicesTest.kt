@@ -134,6 +134,17 @@ class InvoicesTest : AppTest() {
     }
 
     @Test
+    fun leavingWhileASearchRunsIsHarmless() {
+        val controller = signIn("pharmacie@hubpharm.test", "Pharma2026", MainActivity::class.java)
+        assertTrue(idleUntil { references(controller.get()).size == 3 })
+        val search = controller.get().findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("1002", true)
+        controller.pause().stop().destroy()
+        idleUntil(1_000) { false }
+    }
+
+    @Test
     fun filterPeriodsAndStatesRefreshTheList() {
         val main = signInHome()
         assertTrue(main.findViewById<View>(R.id.alertLayout)!!.isShown)
@@ -226,6 +237,12 @@ class InvoicesTest : AppTest() {
         val invoice = openInvoice(main, 0)
         assertTrue(invoice.findViewById<View>(R.id.refreshLayout)!!.isShown)
         assertFalse(invoice.findViewById<View>(R.id.fabHistory)!!.isShown)
+
+        // a search with no lines loaded finds nothing
+        val search = invoice.findViewById<Toolbar>(R.id.toolbar)!!.menu.findItem(R.id.action_search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("mg", true)
+        assertTrue(idleUntil { snackbarText(invoice) == "0 " + invoice.getString(R.string.product_list) })
     }
 
     @Test

@@ -118,6 +118,21 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun failedLoadsSaveByLoadingAgain() {
+        val main = signInHome()
+        serverDown()
+        main.toProfile()
+        main.assertErrorWithEditableForm(R.id.firstNameEt)
+        main.findViewById<View>(R.id.fabSave)!!.performClick()
+        main.assertErrorWithEditableForm(R.id.firstNameEt)
+
+        main.toEnterprise()
+        main.assertErrorWithEditableForm(R.id.rSocialEt)
+        main.findViewById<View>(R.id.fabSave)!!.performClick()
+        main.assertErrorWithEditableForm(R.id.rSocialEt)
+    }
+
+    @Test
     fun picturesAreSavedUploadedAndComeBack() {
         val main = profile()
         val files = File(MediaHelper.extStorageDirectory(main))
@@ -177,14 +192,6 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun failedEnterpriseLoadShowsTheEditableForm() {
-        val main = signInHome()
-        serverDown()
-        main.toEnterprise()
-        main.assertErrorWithEditableForm(R.id.rSocialEt)
-    }
-
-    @Test
     fun editEnterpriseWithLegalFormAndPosition() {
         val main = enterprise()
         main.findViewById<View>(R.id.fabEdit)!!.performClick()
@@ -217,6 +224,20 @@ class ProfileTest : AppTest() {
         assertTrue(idleUntil { main.findViewById<View>(R.id.fabEdit)?.isShown == true })
         assertEquals("Pharmacie du Centre-Ville", main.title())
         assertEquals(0, main.findViewById<Spinner>(R.id.compFormSp)!!.selectedItemPosition)
+    }
+
+    @Test
+    fun leavingBeforeTheFixIsHarmless() {
+        val main = enterprise()
+        main.findViewById<View>(R.id.fabEdit)!!.performClick()
+        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        idleUntil(300) { false }
+        main.findViewById<View>(R.id.gpsButton)!!.performClick()
+        main.toProfile()
+        idleUntil(1_000) { false }
+        shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 36.75; longitude = 3.06 })
+        idleUntil(300) { false }
     }
 
     @Test

@@ -58,11 +58,13 @@ class PushTest : AppTest() {
     fun openingTheNotificationClearsIt() {
         NotificationService.id = 0
         receive("Title" to "Nouvelle facture", "Body" to "FA-2026-1042")
+        receive("Title" to "Nouvelle facture", "Body" to "FA-2026-1043")
+        assertEquals(2, shadowOf(notifications.getNotification(2).contentIntent).savedIntent.getIntExtra("extrasNotifID", 0))
         val intent = shadowOf(notifications.getNotification(1).contentIntent).savedIntent
         assertEquals(LoginActivity::class.java.name, intent.component!!.className)
         assertEquals(1, intent.getIntExtra("extrasNotifID", 0))
         Robolectric.buildActivity(LoginActivity::class.java, intent).setup()
-        assertEquals(0, notifications.allNotifications.size)
+        assertEquals(1, notifications.allNotifications.size)
     }
 
     @Test

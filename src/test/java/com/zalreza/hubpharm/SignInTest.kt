@@ -17,12 +17,14 @@ import com.google.android.material.navigation.NavigationView
 import com.zalreza.hubpharm.activity.LoginActivity
 import com.zalreza.hubpharm.activity.MainActivity
 import com.zalreza.hubpharm.activity.ValidationActivity
+import com.zalreza.hubpharm.helper.PrefsHelper
 import com.zalreza.hubpharm.helper.StorageHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -164,6 +166,7 @@ class SignInTest : AppTest() {
         assertEquals(listOf("Pharmacie des Oliviers", "Grossiste Atlas", "Pharmacie Ibn Sina"), pickerEntries())
         pick(1)
         assertEquals("DI001", StorageHelper.getUser().customerCode)
+        assertEquals(2, PrefsHelper.getInstance(main).getUserRole())
         assertTrue(idleUntil { main.findViewById<View>(R.id.frame)!!.visibility == View.VISIBLE })
 
         main.toEnterprise()
@@ -213,6 +216,25 @@ class SignInTest : AppTest() {
         assertTrue(File(backup, "database.db").length() > 0)
         val notifications = shadowOf(login.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
         assertEquals(login.getString(R.string.backup_notif_title), notifications.last().extras.getString("android.title"))
+    }
+
+    @Test
+    fun permissionsGrantedAtThePromptSignInOnce() {
+        signInHome()
+        val perms = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*perms)
+        val calls = server.calls.size
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        (latestDialog() as android.app.AlertDialog).click(DialogInterface.BUTTON_POSITIVE)
+        idleUntil(3_000) { false }
+        assertEquals(calls, server.calls.size) // nothing starts before the answer
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        controller.get().onRequestPermissionsResult(91, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
+        controller.pause().resume() // as the system's dialog closes
+        assertTrue(idleUntil { shadowOf(controller.get()).peekNextStartedActivity() != null })
+        idleUntil(3_000) { false }
+        assertEquals(1, server.calls.subList(calls, server.calls.size).count { it.endsWith("getprofilinfos") })
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.zalreza.hubpharm
 
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.zalreza.hubpharm.app.AppDatabase
+import com.zalreza.hubpharm.helper.ArrayHelper
+import com.zalreza.hubpharm.helper.EncryptionHelper
+import com.zalreza.hubpharm.helper.MediaHelper
 import com.zalreza.hubpharm.helper.StorageHelper
 import com.zalreza.hubpharm.model.InvoiceDetailContentModel
 import com.zalreza.hubpharm.model.InvoiceDetailModel
@@ -16,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.File
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -151,5 +155,16 @@ class StorageTest {
         assertEquals(listOf("t1", "t2", false), listOf(token.oldToken, token.newToken, token.isUpdated))
         StorageHelper.updateFirebaseTokenState(true)
         assertTrue(StorageHelper.getFirebaseToken().isUpdated)
+    }
+
+    @Test
+    fun helpersGiveBackWhatTheyWereHanded() {
+        assertEquals("", ArrayHelper.formatDate("0001-01-01T00:00:00"))
+        assertEquals("2026-03-01", ArrayHelper.formatDate("2026-03-01T00:00:00"))
+        listOf("", "abc", "a text of more than sixteen bytes").forEach { assertEquals(it, EncryptionHelper.decrypt(EncryptionHelper.encrypt(it))) }
+
+        val context = RuntimeEnvironment.getApplication()
+        val source = File(context.cacheDir, "scan.pdf").apply { writeText("%PDF") }
+        assertFalse(MediaHelper.copyFile(context, source, File(context.cacheDir, "missing/scan.pdf")))
     }
 }

@@ -141,10 +141,11 @@ class ValidationTest : AppTest() {
         assertTrue(File(files, "id.jpg").exists())
         validation.slot(1).tap(R.id.delete)
 
-        // PDF
-        val pdf = File(validation.cacheDir, "scan.pdf").apply { writeText("%PDF-1.4 test") }
+        // PDF: the chooser answers with a content URI
+        val pdf = Uri.parse("content://com.android.providers.downloads.documents/document/7")
+        shadowOf(validation.contentResolver).registerInputStream(pdf, ByteArrayInputStream("%PDF-1.4 test".toByteArray()))
         validation.slot(1).tap(R.id.uploadPdf)
-        answer(validation, Intent().setData(Uri.fromFile(pdf)))
+        answer(validation, Intent().setData(pdf))
         assertEquals("%PDF-1.4 test", File(files, "id.pdf").readText())
 
         // send: the slot waits for validation, and the server holds it
@@ -154,6 +155,18 @@ class ValidationTest : AppTest() {
         val doc = server.table("customers").first { it["CustomerCode"].asText() == "PH003" }["Docs"][0]
         assertEquals(1, doc["DocState"].asInt())
         assertEquals("id.pdf", doc["ImageUrl"].asText())
+    }
+
+    @Test
+    fun cameraPictureLandsAfterTheScreenIsRecreated() {
+        val controller = signIn("dossier@hubpharm.test", "Dossier2026", ValidationActivity::class.java)
+        assertTrue(idleUntil { rows(controller.get()).size == 6 })
+        controller.get().slot(1).tap(R.id.camera)
+        val request = shadowOf(controller.get()).nextStartedActivityForResult
+        shadowOf(controller.get().contentResolver).registerInputStream(request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)!!, ByteArrayInputStream(jpeg()))
+        controller.recreate()
+        shadowOf(controller.get()).receiveResult(request.intent, Activity.RESULT_OK, null)
+        assertTrue(File(MediaHelper.extStorageDirectory(controller.get()), "id.jpg").exists())
     }
 
     @Test

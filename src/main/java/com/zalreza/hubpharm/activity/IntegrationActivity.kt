@@ -196,8 +196,7 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
     /**
      * Keeps existing scans when the page count grows, and otherwise starts over. Example: 3 slots
      * and count 5 appends 2 blanks and keeps the 3 scans. Going from 3 to 2, or to 1, blanks every
-     * slot. Count 0 leaves an empty list, so checkScanFinished finds no blank slot and shows the
-     * send button.
+     * slot. Count 0 leaves an empty list, which checkScanFinished does not count as finished.
      */
     private fun updateQrCodeList(count: Int) {
         if (count > qrCodes.size && count > 1) {
@@ -264,10 +263,10 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
     }
 
     /**
-     * The send button is shown only when every slot holds a scanned value.
+     * The send button is shown only when there are slots and every one holds a scanned value.
      */
     private fun checkScanFinished(){
-        var isScanFinished = true
+        var isScanFinished = qrCodes.isNotEmpty()
         for (qr in qrCodes)
             if(qr.isEmpty())
                 isScanFinished = false

@@ -33,7 +33,7 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
 
     lateinit var user: User
     lateinit var invoice: Invoice
-    lateinit var invoiceDetail: MutableList<InvoiceDetail>
+    var invoiceDetail: MutableList<InvoiceDetail> = ArrayList()
     var tmpList: MutableList<InvoiceDetail> = ArrayList()
     var toolbar: Toolbar? = null
     val adapter = InvoiceDetailAdapter(this)
@@ -221,7 +221,7 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
 
     fun appBarTitle(count: Int, isRef: Boolean) {
         // Marks the title when the list is filtered
-        val asterisk = if (::invoiceDetail.isInitialized && count != invoiceDetail.size) " *" else ""
+        val asterisk = if (count != invoiceDetail.size) " *" else ""
 
         if (isRef)
             collapsingToolbar.title = invoice.reference.toString()

@@ -71,7 +71,10 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
     }
 
     private fun startHandler() {
-        mDelayHandler = Handler()
+        // One handler, with at most one pending run: a resume or a permission result that comes
+        // while the delay runs starts it over, and onDestroy can remove it.
+        if (mDelayHandler == null) mDelayHandler = Handler()
+        mDelayHandler!!.removeCallbacks(mRunnable)
         mDelayHandler!!.postDelayed(mRunnable, AppConfig.SPLASH_DELAY)
     }
 
@@ -131,11 +134,11 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
         clearNotifIfExist()
 
         //* SPLASH *//
+        // Without the permissions, the splash starts from onRequestPermissionsResult once they
+        // are granted.
         if (setupCameraPermissions(this, this)) {
             startHandler()
         }
-        else
-            startHandler()
     }
 
     private fun clearNotifIfExist() {

@@ -229,6 +229,7 @@ class MainActivity :
             this.selectedEnterprise = position
 			// The calls that follow (and the fragments, through user) are for the chosen customer.
 			StorageHelper.updateUserCustomerCode(listCustomers[position].customerCode)
+			PrefsHelper.getInstance(this).setUserRole(listCustomers[position].pharmaceuticalType!!)
 			user = StorageHelper.getUser()
 
 			// The loading state set here is cleared in accountInfoResponse, on both success and

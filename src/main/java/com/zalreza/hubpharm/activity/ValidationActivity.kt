@@ -58,6 +58,7 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
                 onAttachmentImage(bitmap)
             } catch (e: IOException) {
                 e.printStackTrace()
+                constraintVL.snackAlert(this, getString(R.string.error_unknown), R.color.colorRed)
             }
         }
         if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
@@ -73,9 +74,14 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
         if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null && data.data != null) {
             val uri = data.data
             try {
-                onAttachmentPdf(File(uri!!.path))
+                // The chooser answers with a content URI, which is no file path: its content is
+                // read through the resolver into a file first.
+                val picked = File(cacheDir, "picked.pdf")
+                contentResolver.openInputStream(uri!!)!!.use { input -> picked.outputStream().use { input.copyTo(it) } }
+                onAttachmentPdf(picked)
             } catch (e: IOException) {
                 e.printStackTrace()
+                constraintVL.snackAlert(this, getString(R.string.error_unknown), R.color.colorRed)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -83,9 +89,19 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The system may recreate this screen while the camera is open: the photo's URI and slot
+        // come back from the saved state.
+        imageUri = savedInstanceState?.getParcelable("imageUri")
+        currentAttachment = savedInstanceState?.getInt("currentAttachment") ?: 0
         init()
         listeners()
         readExtras()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("imageUri", imageUri)
+        outState.putInt("currentAttachment", currentAttachment)
     }
 
     fun init() {
@@ -274,7 +290,8 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
         // PDFs.
         val destination = File(MediaHelper.extStorageDirectory(this), "/" + MediaHelper.getPositionName(currentAttachment, 1))
         try {
-            MediaHelper.copyFile(this, source, destination)
+            if (!MediaHelper.copyFile(this, source, destination))
+                constraintVL.snackAlert(this, getString(R.string.error_unknown), R.color.colorRed)
         } catch (e: IOException) {
             e.printStackTrace()
         }

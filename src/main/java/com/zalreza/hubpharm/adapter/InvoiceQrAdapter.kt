@@ -31,6 +31,7 @@ class InvoiceQrAdapter(val viewActions: Listener) : RecyclerView.Adapter<Invoice
             // shows "1".
             if (item.isEmpty()) {
                 itemView.title.text = (layoutPosition+1).toString()
+                itemView.content.text = ""
                 itemView.doneImage.visibility = View.INVISIBLE
             } else {
                 itemView.title.text = ""

@@ -2,7 +2,6 @@ package com.zalreza.hubpharm.data
 
 import com.zalreza.hubpharm.app.AppDatabase
 import com.raizlabs.android.dbflow.annotation.Column
-import com.raizlabs.android.dbflow.annotation.ForeignKey
 import com.raizlabs.android.dbflow.annotation.PrimaryKey
 import com.raizlabs.android.dbflow.annotation.Table
 import com.raizlabs.android.dbflow.structure.BaseModel
@@ -15,10 +14,9 @@ class InvoiceDetail : BaseModel() {
     var id: Int = 0
 
     /**
-     * saveForeignKeyModel = false means saving this row stores only the key and never saves the
-     * referenced model.
+     * The invoice's own id, stored as a plain column: it is not the key of the Invoice table.
      */
-    @ForeignKey(saveForeignKeyModel = false)
+    @Column
     var invoiceId: Int = 0
 
     @Column

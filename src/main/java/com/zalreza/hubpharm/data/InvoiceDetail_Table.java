@@ -348,47 +348,67 @@ public final class InvoiceDetail_Table extends ModelAdapter<InvoiceDetail> {
     model.setInvoiceId(cursor.getIntOrDefault("invoiceId"));
     model.setDesignation(cursor.getStringOrDefault("designation"));
     int index_montantHT = cursor.getColumnIndex("montantHT");
-    // A missing column (index -1) or an SQL NULL skips the setter rather than setting null. A
-    // model reused across rows therefore keeps its previous amount for such a column.
+    // A missing column (index -1) or an SQL NULL sets the amount to zero, the model's default
+    // (its amounts are never null), so a reused model keeps no earlier amount.
     if(index_montantHT != -1 && !cursor.isNull(index_montantHT)) {
       model.setMontantHT(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_montantHT)));
+    } else {
+      model.setMontantHT(BigDecimal.ZERO);
     }
     int index_montantTTC = cursor.getColumnIndex("montantTTC");
     if(index_montantTTC != -1 && !cursor.isNull(index_montantTTC)) {
       model.setMontantTTC(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_montantTTC)));
+    } else {
+      model.setMontantTTC(BigDecimal.ZERO);
     }
     model.setNLot(cursor.getStringOrDefault("nLot"));
     int index_ppa = cursor.getColumnIndex("ppa");
     if(index_ppa != -1 && !cursor.isNull(index_ppa)) {
       model.setPpa(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_ppa)));
+    } else {
+      model.setPpa(BigDecimal.ZERO);
     }
     int index_prixAchat = cursor.getColumnIndex("prixAchat");
     if(index_prixAchat != -1 && !cursor.isNull(index_prixAchat)) {
       model.setPrixAchat(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_prixAchat)));
+    } else {
+      model.setPrixAchat(BigDecimal.ZERO);
     }
     int index_quantite = cursor.getColumnIndex("quantite");
     if(index_quantite != -1 && !cursor.isNull(index_quantite)) {
       model.setQuantite(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_quantite)));
+    } else {
+      model.setQuantite(BigDecimal.ZERO);
     }
     int index_remise = cursor.getColumnIndex("remise");
     if(index_remise != -1 && !cursor.isNull(index_remise)) {
       model.setRemise(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_remise)));
+    } else {
+      model.setRemise(BigDecimal.ZERO);
     }
     int index_tauxRistourne = cursor.getColumnIndex("tauxRistourne");
     if(index_tauxRistourne != -1 && !cursor.isNull(index_tauxRistourne)) {
       model.setTauxRistourne(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_tauxRistourne)));
+    } else {
+      model.setTauxRistourne(BigDecimal.ZERO);
     }
     int index_tauxTVA = cursor.getColumnIndex("tauxTVA");
     if(index_tauxTVA != -1 && !cursor.isNull(index_tauxTVA)) {
       model.setTauxTVA(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_tauxTVA)));
+    } else {
+      model.setTauxTVA(BigDecimal.ZERO);
     }
     int index_totalHT = cursor.getColumnIndex("totalHT");
     if(index_totalHT != -1 && !cursor.isNull(index_totalHT)) {
       model.setTotalHT(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_totalHT)));
+    } else {
+      model.setTotalHT(BigDecimal.ZERO);
     }
     int index_totalTVA = cursor.getColumnIndex("totalTVA");
     if(index_totalTVA != -1 && !cursor.isNull(index_totalTVA)) {
       model.setTotalTVA(global_typeConverterBigDecimalConverter.getModelValue(cursor.getString(index_totalTVA)));
+    } else {
+      model.setTotalTVA(BigDecimal.ZERO);
     }
   }
 

@@ -275,15 +275,18 @@ public final class Invoice_Table extends ModelAdapter<Invoice> {
       model.setDateDeadline(dateConverter.getModelValue(null));
     }
     model.setDetails(cursor.getStringOrDefault("details"));
-    // Unlike the dates, a missing or NULL amount leaves the field untouched, so a reused model
-    // keeps its earlier value.
+    // Like the dates, a missing or NULL amount is passed to the converter as null.
     int index_montantTTC = cursor.getColumnIndex("montantTTC");
     if (index_montantTTC != -1 && !cursor.isNull(index_montantTTC)) {
       model.setMontantTTC(bigDecimalConverter.getModelValue(cursor.getString(index_montantTTC)));
+    } else {
+      model.setMontantTTC(bigDecimalConverter.getModelValue(null));
     }
     int index_totalHT = cursor.getColumnIndex("totalHT");
     if (index_totalHT != -1 && !cursor.isNull(index_totalHT)) {
       model.setTotalHT(bigDecimalConverter.getModelValue(cursor.getString(index_totalHT)));
+    } else {
+      model.setTotalHT(bigDecimalConverter.getModelValue(null));
     }
     model.setCustomerCode(cursor.getStringOrDefault("customerCode"));
   }

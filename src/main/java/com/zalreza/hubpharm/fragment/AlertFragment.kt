@@ -19,7 +19,7 @@ import com.zalreza.hubpharm.helper.StorageHelper
 class AlertFragment : Fragment() {
 
     companion object {
-        fun newInstance(): HomeFragment = HomeFragment()
+        fun newInstance(): AlertFragment = AlertFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -89,6 +89,12 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
         return inflater.inflate(R.layout.fragment_enterprise, container, false)
     }
 
+    /** A location request still waiting for its fix ends with the view it reports to. */
+    override fun onDestroyView() {
+        locationManager?.removeUpdates(locationListener)
+        super.onDestroyView()
+    }
+
     /**
      * init() runs before listeners() and already triggers refresh, which needs the view from
      * onCreateView and the activity's customer list.
@@ -100,7 +106,7 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
     }
 
     companion object {
-        fun newInstance(): HomeFragment = HomeFragment()
+        fun newInstance(): EnterpriseFragment = EnterpriseFragment()
     }
 
     fun isLocationEnabled(): Boolean {
@@ -162,7 +168,8 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
             enableUpdate(true)
         }
         requireView().findViewById<FloatingActionButton>(R.id.fabSave).setOnClickListener {
-            updateInfos()
+            // After a failed load there is nothing to save yet: the load is tried again.
+            if (::customerInfos.isInitialized) updateInfos() else refresh()
         }
         // LocationButton
         requireView().findViewById<ImageButton>(R.id.gpsButton).setOnClickListener {
@@ -197,11 +204,13 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
                     override fun onLocationChanged(location: Location) {
                         gpsVisiblity(false)
                         // Coordinates are only stored in the in-memory model; they reach the
-                        // server with the next updateInfos call. customerInfos must already be
-                        // initialized, or the lateinit access throws.
-                        customerInfos.Latitude = location.getLatitude()
+                        // server with the next updateInfos call. After a failed load there is no
+                        // model to hold them.
+                        if (::customerInfos.isInitialized) {
+                            customerInfos.Latitude = location.getLatitude()
 
-                        customerInfos.Longitude = location.getLongitude()
+                            customerInfos.Longitude = location.getLongitude()
+                        }
 
                         requireView().findViewById<RelativeLayout>(R.id.constraintEL)
                             .snackAlert(

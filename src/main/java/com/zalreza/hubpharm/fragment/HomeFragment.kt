@@ -431,10 +431,13 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
         Log.e(TAG, "---> getInvoicesFromDatabase")
 
         doAsync {
-            // Get invoices from Database
-            invoices = StorageHelper.getInvoices(StorageHelper.getUser().customerCode, query)
+            // Get invoices from Database; each load shows its own result, as two may overlap.
+            val found = StorageHelper.getInvoices(StorageHelper.getUser().customerCode, query)
 
             uiThread {
+                // The user may have left the screen while the query ran.
+                if (view == null) return@uiThread
+                invoices = found
                 // If 12 invoices are found, the title reads "12 " followed by the invoice_list
                 // string. If none are found, it starts with "0 ".
                 val count: Int = if (invoices != null && invoices.isNotEmpty()) {

@@ -68,8 +68,8 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
     lateinit var userInfos: UserInfoModel
 
     companion object {
-        fun newInstance(): HomeFragment {
-            return HomeFragment()
+        fun newInstance(): ProfileFragment {
+            return ProfileFragment()
         }
     }
 
@@ -165,7 +165,8 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
             enableUpdate(true)
         }
         fabSave.setOnClickListener {
-            updateInfos()
+            // After a failed load there is nothing to save yet: the load is tried again.
+            if (::userInfos.isInitialized) updateInfos() else refresh()
         }
         profileIv.setOnClickListener {
             showPic(7)
@@ -202,7 +203,8 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
         if (FragmentHelper.isSafeFragment(this)) {
             if (infoModel != null) {
                 // userInfos is lateinit and is first assigned here. setInfos, setUserNames and
-                // getNewInfos throw if they run before a successful response.
+                // getNewInfos throw if they run before a successful response, so save loads
+                // again until then.
                 userInfos = infoModel
                 setInfos()
                 getProfilePicture()

@@ -57,10 +57,10 @@ public class ArrayHelper {
     public static String formatDate(String date) {
         String dt = "";
         if (date != null) {
-            date.replace("T00:00:00","").replace("null","").replace("0001-01-01","");
-            // Keeps the first 10 characters, the date part of an ISO timestamp. Null gives "" and
-            // a shorter string throws.
-            dt = date.replace("T"," ").substring(0, 10);
+            date = date.replace("T00:00:00","").replace("null","").replace("0001-01-01","");
+            // Keeps the first 10 characters, the date part of an ISO timestamp. Null, or a
+            // placeholder that the replacements empty, gives "".
+            dt = date.replace("T"," ").substring(0, Math.min(10, date.length()));
         }
         return dt;
     }

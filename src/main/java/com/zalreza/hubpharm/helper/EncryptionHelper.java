@@ -177,12 +177,13 @@ public class EncryptionHelper {
 	}
 
 	private static byte[] removeSalt(byte[] input) {
-		if (input.length <= 16) {
+		if (input.length < 16) {
 			return input;
 		} else {
 			List<Byte> resultTemp = new ArrayList<>();
 			if (input.length <= 32) {
-				for (int index = 0; index < input.length; index += 2) {
+				// Below 16 bytes of text, the salt's tail follows the interleaved pairs.
+				for (int index = 0; index < 2 * (input.length - 16); index += 2) {
 					resultTemp.add(input[index]);
 				}
 			} else {

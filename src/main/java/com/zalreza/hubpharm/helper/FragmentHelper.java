@@ -40,9 +40,10 @@ public class FragmentHelper {
         } else {
             activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
+        // The animations apply to the operations added after them.
+        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         // Replace whatever is in the fragment_container view with this fragment,
         transaction.replace(R.id.fragmentContainer, fragmentToAdd, tag);
-        transaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         transaction.commitAllowingStateLoss();
         activity.getSupportFragmentManager().executePendingTransactions();
     }

@@ -275,7 +275,7 @@ public class MediaHelper {
                 out.close();
                 result = true;
             } catch (IOException e) {
-                result = true;
+                result = false;
                 e.printStackTrace();
             }
         } else
@@ -331,6 +331,8 @@ public class MediaHelper {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
 
         } catch (Exception ex) {

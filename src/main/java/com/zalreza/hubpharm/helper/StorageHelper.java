@@ -69,7 +69,7 @@ public class StorageHelper {
                 .from(Town.class)
                 .where(Town_Table.state_id.eq(stateId))
                 .orderBy(Town_Table.name, true)
-                .flowQueryList();
+                .queryList();
         List<String> townsnames = new ArrayList<>();
 
         for (Town town : towns) {
@@ -451,7 +451,7 @@ public class StorageHelper {
                 .from(InvoiceDetail.class)
                 .where(InvoiceDetail_Table.invoiceId.eq(invoiceId))
                 .orderBy(InvoiceDetail_Table.designation, true)
-                .flowQueryList();
+                .queryList();
     }
 
     public static int getInvoiceDetailSize(int invoiceId) {

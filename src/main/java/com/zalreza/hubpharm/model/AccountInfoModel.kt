@@ -6,13 +6,13 @@ import java.io.Serializable
 
 /**
  * Unknown JSON keys are ignored and every field defaults to null, so any subset of keys
- * deserializes. Email is bound to the JSON key "EmailModel", not "Email".
+ * deserializes.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 class AccountInfoModel(
     @JsonProperty("Id")
     var Id : String? = null,
-    @JsonProperty("EmailModel")
+    @JsonProperty("Email")
     var Email : String? = null,
     @JsonProperty("UserName")
     var UserName : String? = null,

@@ -12,7 +12,7 @@ import java.io.Serializable
 @JsonIgnoreProperties(ignoreUnknown = true)
 class QrCodeInvoiceResponseModel (
     @JsonProperty("State") var state: Int? = null,
-    @JsonProperty("FactureId ") var factureId: Int? = null,
+    @JsonProperty("FactureId") var factureId: Int? = null,
     @JsonProperty("FullyMapped") var fullyMapped: Boolean? = null,
     @JsonProperty("InvoiceState") var invoiceState : Map<String, Int?>? = null
 ): Serializable

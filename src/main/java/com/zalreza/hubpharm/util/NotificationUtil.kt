@@ -54,9 +54,12 @@ fun showNotificationTest(context: Context){
                 .addAction(R.drawable.ic_alter,"Call", pending)
     }
     // This check must follow the Lollipop one: on Android 8+ both match and this builder replaces
-    // the earlier one.
+    // the earlier one. There a notification shows only on a registered channel, so the test one
+    // registers its own.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        builder = NotificationCompat.Builder(context, "")
+        (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                .createNotificationChannel(NotificationChannel("test", "Test", NotificationManager.IMPORTANCE_DEFAULT))
+        builder = NotificationCompat.Builder(context, "test")
                 .setContentTitle("Notif Title")
                 .setContentText("This is notif body")
                 .setStyle(NotificationCompat.BigPictureStyle().bigPicture(MediaHelper.getBitmapfromUrl("https://media.example/uploads/notification-picture.png")))
@@ -87,9 +90,9 @@ fun showNotification(context: Context, title: String, content : String){
     val intent = Intent(context, LoginActivity::class.java)
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     // Tells the opened screen which notification it came from; clearNotifications takes the same
-    // id.
+    // id. The id is also the request code, so each notification keeps a pending intent of its own.
     intent.putExtra("extrasNotifID",notificationID)
-    val pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+    val pending = PendingIntent.getActivity(context, notificationID, intent, PendingIntent.FLAG_ONE_SHOT)
 
     //Sound
     val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)

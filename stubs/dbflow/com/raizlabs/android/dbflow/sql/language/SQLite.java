@@ -85,10 +85,6 @@ public class SQLite {
             return list;
         }
 
-        public List<T> flowQueryList() {
-            return queryList();
-        }
-
         public T querySingle() {
             List<T> list = queryList();
             return list.isEmpty() ? null : list.get(0);
