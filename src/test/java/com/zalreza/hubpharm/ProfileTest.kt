@@ -227,21 +227,7 @@ class ProfileTest : AppTest() {
     }
 
     @Test
-    fun leavingBeforeTheFixIsHarmless() {
-        val main = enterprise()
-        main.findViewById<View>(R.id.fabEdit)!!.performClick()
-        val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
-        idleUntil(300) { false }
-        main.findViewById<View>(R.id.gpsButton)!!.performClick()
-        main.toProfile()
-        idleUntil(1_000) { false }
-        shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 36.75; longitude = 3.06 })
-        idleUntil(300) { false }
-    }
-
-    @Test
-    fun locationOffOffersTheSettings() {
+    fun locationOffOffersTheSettingsAndAFixAfterLeavingIsDropped() {
         val main = enterprise()
         main.findViewById<View>(R.id.fabEdit)!!.performClick()
         val locations = main.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -252,5 +238,14 @@ class ProfileTest : AppTest() {
         assertTrue(dialogTexts().contains(main.getString(R.string.gps_enable_location_message)))
         dialog.click(DialogInterface.BUTTON_POSITIVE)
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).nextStartedActivity.action)
+
+        // location on: the user leaves before the fix comes
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        idleUntil(300) { false }
+        main.findViewById<View>(R.id.gpsButton)!!.performClick()
+        main.toProfile()
+        idleUntil(1_000) { false }
+        shadowOf(locations).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = 36.75; longitude = 3.06 })
+        idleUntil(300) { false }
     }
 }
