@@ -32,7 +32,7 @@ class PushTest : AppTest() {
 
     @Test
     fun messagePostsANotification() {
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).setUserTestName("pharmacie@hubpharm.test")
+        PrefsHelper.getInstance(RuntimeEnvironment.getApplication()).setUserName("pharmacie@hubpharm.test")
         NotificationService.id = 0
         receive("Title" to "Nouvelle facture", "Body" to "FA-2026-1042 reçue de Biopharm Alger")
         val posted = notifications.getNotification(1)

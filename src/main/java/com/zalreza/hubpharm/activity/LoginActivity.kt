@@ -24,7 +24,7 @@ import com.zalreza.hubpharm.model.LoginDoubleAuthModel
 import com.zalreza.hubpharm.model.LoginModel
 import com.zalreza.hubpharm.model.RegistrationModel
 import com.zalreza.hubpharm.model.TokenModel
-import com.zalreza.hubpharm.model.UserInfo_Model
+import com.zalreza.hubpharm.model.ProfileInfoModel
 import com.zalreza.hubpharm.util.clearNotifications
 import com.zalreza.hubpharm.util.onChange
 import com.zalreza.hubpharm.util.showNotification
@@ -54,7 +54,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
     private var user: User? = null
     var isDoubleAuth: Boolean = false
     private var listCustomers: ArrayList<CustomerModel>? = null
-    private var userProfile: UserInfo_Model? = null
+    private var userProfile: ProfileInfoModel? = null
     private var selectedEnterprise: Int = 0
 
     /*#########################################
@@ -229,7 +229,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
     private fun tryLogin() {
 
         // Prefills the email remembered by toValidation or accountInfoResponse.
-        email.setText(PrefsHelper.getInstance(this).getUserTestName())
+        email.setText(PrefsHelper.getInstance(this).getUserName())
 
         password.requestFocus()
 
@@ -333,7 +333,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
         }
     }
 
-    override fun profileInfosResponse(model: UserInfo_Model?, message: String?) {
+    override fun profileInfosResponse(model: ProfileInfoModel?, message: String?) {
 
         userProfile = model
         if (model != null) {
@@ -374,7 +374,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
     private fun toValidation(state: Boolean) {
         password.setText("")
         // Remembers the email so tryLogin can prefill it on return.
-        PrefsHelper.getInstance(this).setUserTestName(email.text.toString())
+        PrefsHelper.getInstance(this).setUserName(email.text.toString())
         val intent = Intent(this, ValidationActivity::class.java)
         intent.putExtra("extrasAccountState", state)
         startActivity(intent)
@@ -383,7 +383,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
     override fun accountStatusResponse(registrationModel: RegistrationModel?, message: String) {
         if (registrationModel != null) {
             password.setText("")
-            PrefsHelper.getInstance(this).setUserTestName(email.text.toString())
+            PrefsHelper.getInstance(this).setUserName(email.text.toString())
             toValidation(true)
         } else {
             loginViewVisibility(false)
@@ -393,7 +393,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
 
     override fun accountInfoResponse(accountInfoModel: AccountInfoModel?, message: String?) {
         if (accountInfoModel != null) {
-            PrefsHelper.getInstance(this).setUserTestName(email.text.toString())
+            PrefsHelper.getInstance(this).setUserName(email.text.toString())
             val intent = Intent(this, MainActivity::class.java)
             intent.putExtra("extrasAccount", accountInfoModel as Serializable)
             intent.putExtra("extrasCustomer", listCustomers as Serializable?)
@@ -457,7 +457,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
         // With several customers, a non-cancelable picker forces a choice. A single customer is
         // selected directly.
         if (list.size > 1) {
-            val entList = ArrayHelper.getEnterpriseStrList_(list).toTypedArray()
+            val entList = ArrayHelper.getEnterpriseStrList(list).toTypedArray()
 
             val dialog = AlertDialog.Builder(this)
                 .setTitle(getString(R.string.select_enterprise))

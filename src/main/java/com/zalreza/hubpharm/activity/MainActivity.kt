@@ -215,7 +215,7 @@ class MainActivity :
 
 
 	private fun showEnterpriseList(list: List<CustomerModel>) {
-		val listEnterprise = ArrayHelper.getEnterpriseStrList_(list)
+		val listEnterprise = ArrayHelper.getEnterpriseStrList(list)
 		AlertDialog.Builder(this)
 			.setTitle(getString(R.string.change_enterprise))
 			.setItems(listEnterprise.toTypedArray()) {_, position -> onSelectEnterprise(position)}.apply {setCancelable(true); show()}

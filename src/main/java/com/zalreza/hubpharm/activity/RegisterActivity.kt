@@ -8,7 +8,7 @@ import com.zalreza.hubpharm.R
 import com.zalreza.hubpharm.helper.ConnectionHelper
 import com.zalreza.hubpharm.helper.PrefsHelper
 import com.zalreza.hubpharm.model.EmailModel
-import com.zalreza.hubpharm.model.RegistrationModel_
+import com.zalreza.hubpharm.model.RegistrationRequestModel
 import com.zalreza.hubpharm.model.UserModel
 import com.zalreza.hubpharm.util.snackAlert
 import kotlinx.android.synthetic.main.activity_register.*
@@ -57,7 +57,7 @@ class RegisterActivity : AppCompatActivity(), ConnectionHelper.RegisterInterface
         } else if (!isValid) {
             showError(getString(R.string.register_email_taken))
         } else {
-            val model = RegistrationModel_(email = email.text.toString(), password = password.text.toString(), phone = phone.text.toString())
+            val model = RegistrationRequestModel(email = email.text.toString(), password = password.text.toString(), phone = phone.text.toString())
             doAsyncResult {
                 ConnectionHelper.registration(this@RegisterActivity, this@RegisterActivity, model)
             }
@@ -68,7 +68,7 @@ class RegisterActivity : AppCompatActivity(), ConnectionHelper.RegisterInterface
         if (message != "") {
             showError(getString(R.string.error) + message)
         } else {
-            PrefsHelper.getInstance(this).setUserTestName(email.text.toString())
+            PrefsHelper.getInstance(this).setUserName(email.text.toString())
             Toast.makeText(this, result, Toast.LENGTH_LONG).show()
             finish()
         }

@@ -109,7 +109,7 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
         supportActionBar!!.title = getString(R.string.validation)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         loadingPb.visibility = View.INVISIBLE
-        emailTv.text = PrefsHelper.getInstance(this).getUserTestName()
+        emailTv.text = PrefsHelper.getInstance(this).getUserName()
     }
 
     fun listeners() {
@@ -204,7 +204,7 @@ class ValidationActivity : AppCompatActivity(), ConnectionHelper.ValidationInter
         // No loading view is shown for this request. The list or the waiting message appears once
         // accountStatusResponse runs.
         doAsyncResult {
-            ConnectionHelper.accountStatus_(baseContext, this@ValidationActivity, StorageHelper.getUser())
+            ConnectionHelper.accountStatus(baseContext, this@ValidationActivity, StorageHelper.getUser())
         }
     }
 

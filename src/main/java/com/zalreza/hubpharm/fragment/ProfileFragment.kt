@@ -441,7 +441,7 @@ class ProfileFragment : Fragment(), ConnectionHelper.UserInterface,
         when (currentAttachment) {
             7 -> {
                 doAsyncResult {
-                    ConnectionHelper.updateProfilePicture_(context, this@ProfileFragment,
+                    ConnectionHelper.uploadProfilePicture(context, this@ProfileFragment,
                         StorageHelper.getUser())
                 }
             }

@@ -46,7 +46,7 @@ public class ArrayHelper {
         return res;
     }
 
-    public static List<CharSequence> getEnterpriseStrList_(List<CustomerModel> entries) {
+    public static List<CharSequence> getEnterpriseStrList(List<CustomerModel> entries) {
         List<CharSequence> strList = new ArrayList<>();
         for (CustomerModel customerModel : entries) {
             strList.add(customerModel.getCompanyName());

@@ -26,14 +26,14 @@ import com.zalreza.hubpharm.model.PicCoverModel;
 import com.zalreza.hubpharm.model.PicProfileModel;
 import com.zalreza.hubpharm.model.QrCodeInvoiceResponseModel;
 import com.zalreza.hubpharm.model.RegistrationModel;
-import com.zalreza.hubpharm.model.RegistrationModel_;
+import com.zalreza.hubpharm.model.RegistrationRequestModel;
 import com.zalreza.hubpharm.model.SuccessModel;
 import com.zalreza.hubpharm.model.SupplierModel;
 import com.zalreza.hubpharm.model.TokenModel;
 import com.zalreza.hubpharm.model.UpdateDocModel;
 import com.zalreza.hubpharm.model.UploadModel;
 import com.zalreza.hubpharm.model.UserInfoModel;
-import com.zalreza.hubpharm.model.UserInfo_Model;
+import com.zalreza.hubpharm.model.ProfileInfoModel;
 import com.zalreza.hubpharm.model.UserModel;
 import com.zalreza.hubpharm.model.ValidateUploadModel;
 import com.zalreza.hubpharm.rest.json.JsonService;
@@ -131,7 +131,7 @@ public class ConnectionHelper {
         void validateUploadResponse(ValidateUploadModel model, String message);
 
         /**
-         * Called by accountStatus_. model is null on failure.
+         * Called by accountStatus. model is null on failure.
          */
         void accountStatusResponse(RegistrationModel model, String message);
     }
@@ -154,7 +154,7 @@ public class ConnectionHelper {
         /**
          * model is null on failure.
          */
-        void profileInfosResponse(UserInfo_Model model, String message);
+        void profileInfosResponse(ProfileInfoModel model, String message);
 
         /**
          * customers is null on failure.
@@ -247,7 +247,7 @@ public class ConnectionHelper {
 
         /**
          * The response body is not read; success is built locally. Both updateProfilePicture and
-         * updateProfilePicture_ answer here.
+         * uploadProfilePicture answer here.
          */
         void updateProfilePictureResponse(SuccessModel model, String message);
 
@@ -391,7 +391,7 @@ public class ConnectionHelper {
      */
     public static void registration(final Context context,
                                     final RegisterInterface listener,
-                                    RegistrationModel_ model) {
+                                    RegistrationRequestModel model) {
         // Call to webservice
         Call<Object> call = NetworkingService.get("https://api.service.example/").registration(model);
 
@@ -616,7 +616,7 @@ public class ConnectionHelper {
                     // example "OK" for a 200, and possibly empty), not an empty string as in the
                     // other calls. The result flag reflects only the HTTP status.
                     String json = new Gson().toJson(response.body());
-                    UserInfo_Model userModel = (UserInfo_Model) JsonService.deserializeString(json, UserInfo_Model.class);
+                    ProfileInfoModel userModel = (ProfileInfoModel) JsonService.deserializeString(json, ProfileInfoModel.class);
                     // Send response
                     listener.emailValidationResponse(true, response.message());
                 } else {
@@ -737,18 +737,18 @@ public class ConnectionHelper {
     public static void getProfileInfos(final Context context, final LoginInterface listener,
                                        String language) {
         // Call to webservice
-        Call<UserInfo_Model> modelCall = NetworkingService.get("https://api.service.example/").
+        Call<ProfileInfoModel> modelCall = NetworkingService.get("https://api.service.example/").
                 getProfileInfos(language);
 
         // Enqueue the call and listen for incoming response
-        modelCall.enqueue(new Callback<UserInfo_Model>() {
+        modelCall.enqueue(new Callback<ProfileInfoModel>() {
             @Override
-            public void onResponse(Call<UserInfo_Model> call, Response<UserInfo_Model> response) {
+            public void onResponse(Call<ProfileInfoModel> call, Response<ProfileInfoModel> response) {
                 // Check response status
                 if (response.isSuccessful()) {
-                    // The call is typed, so the body is already a UserInfo_Model and needs no JSON
+                    // The call is typed, so the body is already a ProfileInfoModel and needs no JSON
                     // round trip.
-                    UserInfo_Model userInfo = response.body();
+                    ProfileInfoModel userInfo = response.body();
                     // Send response
                     listener.profileInfosResponse(userInfo, "");
                 } else {
@@ -760,7 +760,7 @@ public class ConnectionHelper {
             }
 
             @Override
-            public void onFailure(Call<UserInfo_Model> call, Throwable t) {
+            public void onFailure(Call<ProfileInfoModel> call, Throwable t) {
                 // Send an error
                 listener.profileInfosResponse(null, t.getMessage());
             }
@@ -815,10 +815,10 @@ public class ConnectionHelper {
      * @param listener Interface responder
      * @param user     User credential
      */
-    public static void accountStatus_(final Context context, final ValidationInterface listener,
+    public static void accountStatus(final Context context, final ValidationInterface listener,
                                       User user) {
         // Call to webservice
-        Call<Object> modelCall = NetworkingService.get("https://api.service.example/").accountStatus_(
+        Call<Object> modelCall = NetworkingService.get("https://api.service.example/").accountStatus(
                 user.token, user.customerCode);
 
         // Enqueue the call and listen for incoming response
@@ -1538,11 +1538,11 @@ public class ConnectionHelper {
      * @param listener Interface responder
      * @param user     User credential
      */
-    public static void updateProfilePicture_(Context context, UserInterface listener,
+    public static void uploadProfilePicture(Context context, UserInterface listener,
                                              User user) {
         // Call to webservice
         Call<Object> call = NetworkingService.get("https://api.service.example/").
-                updateProfilePicture_(user.getToken(), JsonHelper.getUserIdPart(user.getUserID()),
+                uploadProfilePicture(user.getToken(), JsonHelper.getUserIdPart(user.getUserID()),
                         JsonHelper.getCustomerIdPart(user.getCustomerCode()),
                         JsonHelper.getUploadPart(context, 7));
 

@@ -41,11 +41,11 @@ public class PrefsHelper {
 		return sharedPreferences.getString(USER_TOKEN, "");
 	}
 
-	public void setUserTestName(String value) {
+	public void setUserName(String value) {
 		editor.putString(USER_NAME, value).commit();
 	}
 
-	public String getUserTestName() {
+	public String getUserName() {
 		return sharedPreferences.getString(USER_NAME, "");
 	}
 

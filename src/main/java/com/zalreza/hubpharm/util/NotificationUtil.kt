@@ -134,7 +134,7 @@ fun showNotification(context: Context, title: String, content : String){
             .setContentTitle(title)
             .setContentText(content)
             .setStyle(NotificationCompat.BigTextStyle().bigText(content))
-            .setSubText(PrefsHelper.getInstance(context).getUserTestName())
+            .setSubText(PrefsHelper.getInstance(context).getUserName())
             .setNumber(1)// method add this code on app icon
             .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
             .setSmallIcon(R.drawable.ic_notif)

@@ -5,7 +5,7 @@ import com.zalreza.hubpharm.model.InvoicesModel;
 import com.zalreza.hubpharm.model.QrCodeInvoiceResponseModel;
 import com.zalreza.hubpharm.model.SupplierModel;
 import com.zalreza.hubpharm.model.TokenModel;
-import com.zalreza.hubpharm.model.UserInfo_Model;
+import com.zalreza.hubpharm.model.ProfileInfoModel;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public interface NetworkService {
     Call<List<CustomerModel>> getCustomers(@Header("Authorization") String token);
 
     @POST("api/Account/getprofilinfos")
-    Call<UserInfo_Model> getProfileInfos(@Header("Authorization") String token);
+    Call<ProfileInfoModel> getProfileInfos(@Header("Authorization") String token);
 
     @GET("api/legalforms")
     Call<Object> legalForms(@Header("Authorization") String token, @Header("CustomerCode") String code, @Header("UserId") String userId);
@@ -101,7 +101,7 @@ public interface NetworkService {
     Call<Object> userInfos(@Header("Authorization") String token, @Header("CustomerCode") String code, @Header("UserId") String userId);
 
     @GET("api/hubpharm/accountstatus")
-    Call<Object> accountStatus_(@Header("Authorization") String token, @Header("CustomerCode") String code);
+    Call<Object> accountStatus(@Header("Authorization") String token, @Header("CustomerCode") String code);
 
     /**
      * This differs from profilePicture only in the last path segment.
@@ -121,7 +121,7 @@ public interface NetworkService {
      */
     @POST("api/account/uploadprofilimage")
     @Multipart
-    Call<Object> updateProfilePicture_(@Header("Authorization") String token, @Part MultipartBody.Part image, @Part MultipartBody.Part width, @Part MultipartBody.Part height);
+    Call<Object> uploadProfilePicture(@Header("Authorization") String token, @Part MultipartBody.Part image, @Part MultipartBody.Part width, @Part MultipartBody.Part height);
 
     @POST("api/account/uploadprofilimage")
     Call<Object> updateProfilePicture(@Header("Authorization") String token, @Header("CustomerCode") String code, @Header("UserId") String userId, @Body Object object);

@@ -9,7 +9,7 @@ import java.io.Serializable
  * fields fall back to null, and unknown JSON keys are ignored.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-class UserInfo_Model(
+class ProfileInfoModel(
    @JsonProperty("Email")
     var email: String,
    @JsonProperty("UserName")

@@ -9,7 +9,7 @@ import java.io.Serializable
  * and termsAndConditions true.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-class RegistrationModel_(
+class RegistrationRequestModel(
 
     @JsonProperty("CaptchaResponse")
     var captchaResponse: String? = null,
