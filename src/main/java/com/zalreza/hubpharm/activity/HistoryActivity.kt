@@ -63,7 +63,7 @@ class HistoryActivity : AppCompatActivity(), ConnectionHelper.HistoryInterface,
     }
     fun init(){
         setContentView(R.layout.activity_history)
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = getString(R.string.invoice_history)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)

@@ -34,8 +34,7 @@ import org.jetbrains.anko.doAsyncResult
  * them in one when, and the first equal branch wins.
  */
 class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInterface, SupplierAdapter.Listener, InvoiceQrAdapter.Listener {
-    var MAIN_LAYOUT = 0
-        private set
+    val MAIN_LAYOUT = 0
     val SUPPLIERS_LAYOUT = 1  //must be differente than main
     val PAGES_LAYOUT = 2 //must be differente than main
     val supplierAdapter = SupplierAdapter(this)
@@ -95,8 +94,7 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
     private fun listeners() {
         // The send button starts hidden. checkScanFinished shows it once all pages are scanned.
         findViewById<FloatingActionButton>(R.id.fabSend).hide()
-        val activity = this
-        findViewById<RelativeLayout>(R.id.refreshLayout).setOnClickListener { activity.refresh() }
+        findViewById<RelativeLayout>(R.id.refreshLayout).setOnClickListener { refresh() }
         findViewById<SeekBar>(R.id.seekBar).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
                 findViewById<TextView>(R.id.seekBarProgress).text = i.toString()
@@ -107,7 +105,7 @@ class IntegrationActivity : AppCompatActivity(), ConnectionHelper.IntegrationInt
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        findViewById<FloatingActionButton>(R.id.fabSend).setOnClickListener { activity.sendQRCodes() }
+        findViewById<FloatingActionButton>(R.id.fabSend).setOnClickListener { sendQRCodes() }
     }
 
     private fun refresh() {

@@ -104,7 +104,7 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
 
     fun init() {
         setContentView(R.layout.activity_invoice)
-        toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         setSupportActionBar(toolbar)
         supportActionBar!!.title = getString(R.string.invoice)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -115,10 +115,9 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
 
         findViewById<FloatingActionButton>(R.id.fabHistory).setOnClickListener {
             val intent = Intent(context, HistoryActivity::class.java)
-            val extrasInvoice = invoice
             // The key matches the one readExtras reads, so HistoryActivity receives the same
             // invoice.
-            intent.putExtra("extrasInvoice", extrasInvoice)
+            intent.putExtra("extrasInvoice", invoice)
             context.startActivity(intent)
         }
 
@@ -131,14 +130,14 @@ class InvoiceActivity : AppCompatActivity(), ConnectionHelper.DetailInterface, I
                 // The bar is fully collapsed when the offset reaches the whole scroll range; the
                 // title then shows the product count instead of the reference.
                 if (Math.abs(verticalOffset) == appBarLayout.totalScrollRange) {
-                    val size = if (tmpList == null) 0 else tmpList.size
+                    val size = tmpList.size
                     // The scroll-to-top button only appears for lists longer than 8 rows.
                     if (tmpList.size > 8)
                         fabTop.show()
                     appBarTitle(size, false)
                 } else if (Math.abs(verticalOffset) == BAR_COLLAPSED) {
                     fabTop.hide()
-                    val size = if (tmpList == null) 0 else tmpList.size
+                    val size = tmpList.size
                     appBarTitle(size, true)
                 }
             }

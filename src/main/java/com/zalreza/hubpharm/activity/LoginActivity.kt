@@ -30,7 +30,6 @@ import com.zalreza.hubpharm.util.onChange
 import com.zalreza.hubpharm.util.showNotification
 import com.zalreza.hubpharm.util.snackAlert
 import java.io.File
-import java.io.Serializable
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.activity_login.*
 import org.jetbrains.anko.alert
@@ -183,7 +182,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
 
 
         //* PASSWORD ENTER ACTION *//
-        password.setOnKeyListener(View.OnKeyListener { view, i, keyEvent ->
+        password.setOnKeyListener(View.OnKeyListener { _, i, keyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                 loginButton.performClick()
                 return@OnKeyListener true
@@ -192,7 +191,7 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
         })
 
         //* CODE ENTER ACTION *//
-        code.setOnKeyListener(View.OnKeyListener { view, i, keyEvent ->
+        code.setOnKeyListener(View.OnKeyListener { _, i, keyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN && (i == KeyEvent.KEYCODE_DPAD_CENTER || i == KeyEvent.KEYCODE_ENTER)) {
                 // Enter is consumed even while the button is hidden, so a code that is not 6
                 // characters is never submitted.
@@ -395,8 +394,8 @@ class LoginActivity : AppCompatActivity(), ConnectionHelper.LoginInterface,
         if (accountInfoModel != null) {
             PrefsHelper.getInstance(this).setUserName(email.text.toString())
             val intent = Intent(this, MainActivity::class.java)
-            intent.putExtra("extrasAccount", accountInfoModel as Serializable)
-            intent.putExtra("extrasCustomer", listCustomers as Serializable?)
+            intent.putExtra("extrasAccount", accountInfoModel)
+            intent.putExtra("extrasCustomer", listCustomers)
             intent.putExtra("extrasSelection", selectedEnterprise)
             // finish() comes before startActivity, so back from MainActivity does not return to
             // this screen.

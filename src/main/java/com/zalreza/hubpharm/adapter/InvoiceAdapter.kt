@@ -24,7 +24,7 @@ class InvoiceAdapter(val viewActions: InvoiceAdapterListener):
      * Invoices are matched by reference. The observable callback runs after the assignment, so
      * getItemCount already returns the new size when the updates are dispatched.
      */
-    var items: List<Invoice> by Delegates.observable(emptyList()) { prop, old, new ->
+    var items: List<Invoice> by Delegates.observable(emptyList()) { _, old, new ->
         autoNotify(old, new) { o, n -> o.reference == n.reference}
     }
 

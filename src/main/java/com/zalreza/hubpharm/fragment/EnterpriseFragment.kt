@@ -335,7 +335,7 @@ class EnterpriseFragment : Fragment(), ConnectionHelper.CustomerInterface,
 
     fun getJob(): String {
         val customer =
-            (requireActivity() as MainActivity).listCustomers!![(requireActivity() as MainActivity).selectedEnterprise]
+            (requireActivity() as MainActivity).listCustomers[(requireActivity() as MainActivity).selectedEnterprise]
         customer.pharmaceuticalType.let {
             // Type 2 is a distributor; 3 and every other value show as pharmacy.
             when (it) {

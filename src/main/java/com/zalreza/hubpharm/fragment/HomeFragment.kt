@@ -80,9 +80,9 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
 
         activity!!.menuInflater.inflate(R.menu.toolbar_menu_filter, menu)
 
-        // This needs the host to be MainActivity, listCustomers to be non-null and
+        // This needs the host to be MainActivity, listCustomers to be set and
         // selectedEnterprise to be a valid index, or it throws.
-        val customer = (activity as MainActivity).listCustomers!![(activity as MainActivity).selectedEnterprise]
+        val customer = (activity as MainActivity).listCustomers[(activity as MainActivity).selectedEnterprise]
 
         // Hide integration for customers of pharmaceutical type 2
         if (customer.pharmaceuticalType != null)
@@ -196,21 +196,17 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
                 // collapses. With totalScrollRange 300, an offset of -300 means it is fully
                 // collapsed.
                 if (scrollRange == appBarLayout.totalScrollRange) {
-                    if (invoices != null) {
-                        // Show ToTop button
-                        if (invoices.size > 4)
-                            // The ToTop button is only shown for lists of 5 or more invoices.
-                            fabTop.show()
+                    // Show ToTop button
+                    if (invoices.size > 4)
+                        // The ToTop button is only shown for lists of 5 or more invoices.
+                        fabTop.show()
 
-                        collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(context!!, R.color.colorWhite))
-                    }
+                    collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(context!!, R.color.colorWhite))
                 } else if (scrollRange == BAR_COLLAPSED) {
                     // This is reached only at offset 0, when the bar is fully expanded.
-                    if (invoices != null) {
-                        fabTop.hide()
+                    fabTop.hide()
 
-                        collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(context!!, R.color.colorAccent))
-                    }
+                    collapsingToolbar.setCollapsedTitleTextColor(ContextCompat.getColor(context!!, R.color.colorAccent))
                 }
             }
         })
@@ -225,7 +221,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
      */
 
     private fun getInvoiceCount() {
-        doAsyncResult { ConnectionHelper.invoiceCount(context, this@HomeFragment as ConnectionHelper.MainInterface, (activity as MainActivity).user) }
+        doAsyncResult { ConnectionHelper.invoiceCount(context, this@HomeFragment, (activity as MainActivity).user) }
     }
 
     override fun invoiceCountResponse(facturesModel: InvoicePeriodModel?, message: String) {
@@ -374,7 +370,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
         doAsyncResult {
             ConnectionHelper.invoiceListFromTo(
                 context,
-                this@HomeFragment as ConnectionHelper.MainInterface,
+                this@HomeFragment,
                 StorageHelper.getUser(),
                 startDate,
                 endDate
@@ -405,7 +401,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
     private fun getInvoiceStates() {
         Log.e(TAG, "---> getInvoiceStates")
         doAsyncResult {
-            ConnectionHelper.invoiceStates(context, this@HomeFragment as ConnectionHelper.MainInterface, StorageHelper.getUser())
+            ConnectionHelper.invoiceStates(context, this@HomeFragment, StorageHelper.getUser())
         }
     }
 
@@ -440,7 +436,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
                 invoices = found
                 // If 12 invoices are found, the title reads "12 " followed by the invoice_list
                 // string. If none are found, it starts with "0 ".
-                val count: Int = if (invoices != null && invoices.isNotEmpty()) {
+                val count: Int = if (invoices.isNotEmpty()) {
                     adapter.items = invoices
                     stateLayout(1)
                     invoices.size
@@ -475,7 +471,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
                 val firebaseTokenModel = FirebaseTokenModel(newFirebaseToken.newToken, null, null)
 
                 doAsyncResult {
-                    ConnectionHelper.setUserFirebaseToken(context, this@HomeFragment as ConnectionHelper.MainInterface, StorageHelper.getUser(), firebaseTokenModel)
+                    ConnectionHelper.setUserFirebaseToken(context, this@HomeFragment, StorageHelper.getUser(), firebaseTokenModel)
                 }
 
             } else {
@@ -486,7 +482,7 @@ class HomeFragment : Fragment(), ConnectionHelper.MainInterface, InvoiceAdapter.
                 val firebaseTokenModel = FirebaseTokenModel(null, newFirebaseToken.oldToken, newFirebaseToken.newToken)
 
                 doAsyncResult {
-                    ConnectionHelper.updateUserFirebaseToken(context, this@HomeFragment as ConnectionHelper.MainInterface, StorageHelper.getUser(), firebaseTokenModel)
+                    ConnectionHelper.updateUserFirebaseToken(context, this@HomeFragment, StorageHelper.getUser(), firebaseTokenModel)
                 }
             }
 

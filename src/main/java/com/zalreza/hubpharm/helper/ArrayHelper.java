@@ -40,10 +40,7 @@ public class ArrayHelper {
      * For example, 404 gives "(404) " with a trailing space.
      */
     public static String getErrorCode(int errorCode) {
-        String res = "(";
-        res = res + "" + errorCode;
-        res = res + ") ";
-        return res;
+        return "(" + errorCode + ") ";
     }
 
     public static List<CharSequence> getEnterpriseStrList(List<CustomerModel> entries) {
@@ -144,12 +141,11 @@ public class ArrayHelper {
     }
 
     public static String checkStr(String str) {
-        String s = "";
         // The literal text "null" is treated like a null reference.
         if (str != null && str.compareTo("null") != 0) {
             return str;
         }
-        return s;
+        return "";
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.provider.Settings
 
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -97,7 +98,7 @@ fun requestPermissions(activity: Activity, list: Array<String>) {
  */
 fun showAppInfos(activity: Activity) {
     val intent = Intent()
-    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
     val uri = Uri.fromParts("package", activity.packageName, null)
     intent.data = uri
     activity.startActivity(intent)

@@ -18,7 +18,7 @@ public class PrefsHelper {
 
 	public PrefsHelper(Context context) {
 
-		sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+		sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		editor = sharedPreferences.edit();
 	}
 

@@ -272,8 +272,7 @@ public class StorageHelper {
     }
 
     public static User getUser() {
-        User u = SQLite.select().from(User.class).querySingle();
-        return u;
+        return SQLite.select().from(User.class).querySingle();
     }
 
     public static void updateUserToken(String token) {
