@@ -52,14 +52,14 @@ public class MediaHelper {
 
 
 
-    public static void saveUserImage(Context context, String imagePosition, Bitmap bitmap) {
+    public static void saveUserImage(Context context, String imageName, Bitmap bitmap) {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             File folder = new File(extStorageDirectory(context));
             folder.mkdirs();
-            File file = new File(folder, imagePosition);
+            File file = new File(folder, imageName);
             if (file.exists()) {
                 file.delete();
-                file = new File(extStorageDirectory(context), "/" + imagePosition);
+                file = new File(extStorageDirectory(context), "/" + imageName);
             }
             try {
                 OutputStream out = new FileOutputStream(file);
@@ -175,8 +175,8 @@ public class MediaHelper {
         }
     }
 
-    public static String getPositionFileLabel(Context context,int pictureCount) {
-        switch (pictureCount) {
+    public static String getPositionFileLabel(Context context,int position) {
+        switch (position) {
             case 1:
                 return context.getString(R.string.ID_Document);
             case 2:
@@ -193,8 +193,8 @@ public class MediaHelper {
         return context.getString(R.string.ID_Document);
     }
 
-    public static String getPositionFileName(int pictureCount) {
-        switch (pictureCount) {
+    public static String getPositionFileName(int position) {
+        switch (position) {
             case 1:
                 return "ID_Document";
             case 2:
@@ -210,8 +210,8 @@ public class MediaHelper {
         }
         return "ID_Document";
     }
-    public static String getPositionName(int pictureCount,int type) {
-        switch (pictureCount) {
+    public static String getPositionName(int position,int type) {
+        switch (position) {
             case 1:
                 return type==2 ? "id.jpg" : "id.pdf";
             case 2:
