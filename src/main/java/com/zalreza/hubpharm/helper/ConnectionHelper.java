@@ -816,7 +816,7 @@ public class ConnectionHelper {
      * @param user     User credential
      */
     public static void accountStatus(final Context context, final ValidationInterface listener,
-                                      User user) {
+                                     User user) {
         // Call to webservice
         Call<Object> modelCall = NetworkingService.get("https://api.service.example/").accountStatus(
                 user.token, user.customerCode);
@@ -1539,7 +1539,7 @@ public class ConnectionHelper {
      * @param user     User credential
      */
     public static void uploadProfilePicture(Context context, UserInterface listener,
-                                             User user) {
+                                            User user) {
         // Call to webservice
         Call<Object> call = NetworkingService.get("https://api.service.example/").
                 uploadProfilePicture(user.getToken(), JsonHelper.getUserIdPart(user.getUserID()),
